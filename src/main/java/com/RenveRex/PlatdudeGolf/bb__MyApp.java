@@ -443,9 +443,9 @@ class bb__MyApp extends bb_app_App {
 			winWidth = bb_graphics.bb_graphics_DeviceWidth();
 			winHeight = bb_graphics.bb_graphics_DeviceHeight();
 		}
-		// The larger of the two device-to-raw ratios is used for both axes. With a raw size of
-		// 480x320 on a 960x480 device, scaleX is 2 and scaleY is 1.5, so the scale is 2 and the
-		// virtual screen is 480x240.
+		// The smaller of the two device-to-raw ratios is used for both axes, so the virtual screen
+		// always holds the raw size. With a raw size of 480x320 on a 960x480 device, scaleX is 2
+		// and scaleY is 1.5, so the scale is 1.5 and the virtual screen is 640x320.
 		scaleX = (float)bb_graphics.bb_graphics_DeviceWidth() / bb_.bb__rawscrw;
 		scaleY = (float)bb_graphics.bb_graphics_DeviceHeight() / bb_.bb__rawscrh;
 		scaleMode = 1;
@@ -453,10 +453,10 @@ class bb__MyApp extends bb_app_App {
 			scaleMode = 2;
 		}
 		if (scaleX > scaleY) {
-			scaleMode = 1;
+			scaleMode = 2;
 		}
 		if (scaleY > scaleX) {
-			scaleMode = 2;
+			scaleMode = 1;
 		}
 		if (scaleMode == 2) {
 			scaleX = scaleY;
