@@ -1,5 +1,6 @@
 package com.RenveRex.PlatdudeGolf;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,12 +20,14 @@ class bb_graphics {
 	static Paint bb_graphics__paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 	static int bb_graphics__color = Color.WHITE;
 	static int bb_graphics__alpha = 255;
+	static Rect bb_graphics__source = new Rect();
+	static RectF bb_graphics__target = new RectF();
 	/**
 	 * Loads a PNG from the app's assets, or gives null when it cannot be read.
 	 */
 	public static bb_graphics_Image bb_graphics_LoadImage2(String path, int frameWidth, int frameHeight, int frames, int flags) {
 		try (InputStream in = bb_app.bb_app__activity.getAssets().open(path)) {
-			android.graphics.Bitmap bitmap = BitmapFactory.decodeStream(in);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			if (bitmap == null) {
 				return null;
 			}
@@ -67,7 +70,7 @@ class bb_graphics {
 	 * Centred on x, y.
 	 */
 	public static int bb_graphics_DrawEllipse(float x, float y, float xRadius, float yRadius) {
-		bb_graphics__canvas.drawOval(new RectF(x - xRadius, y - yRadius, x + xRadius, y + yRadius), bb_graphics__Fill());
+		bb_graphics__canvas.drawOval(x - xRadius, y - yRadius, x + xRadius, y + yRadius, bb_graphics__Fill());
 		return 0;
 	}
 	public static int bb_graphics_DrawLine(float x1, float y1, float x2, float y2) {
@@ -88,7 +91,9 @@ class bb_graphics {
 		bb_graphics__canvas.translate(x, y);
 		bb_graphics__canvas.rotate(-rotation);
 		bb_graphics__canvas.scale(scaleX, scaleY);
-		bb_graphics__canvas.drawBitmap(image.bitmap, new Rect(left, top, left + image.width, top + image.height), new RectF(-image.handleX, -image.handleY, image.width - image.handleX, image.height - image.handleY), paint);
+		bb_graphics__source.set(left, top, left + image.width, top + image.height);
+		bb_graphics__target.set(-image.handleX, -image.handleY, image.width - image.handleX, image.height - image.handleY);
+		bb_graphics__canvas.drawBitmap(image.bitmap, bb_graphics__source, bb_graphics__target, paint);
 		bb_graphics__canvas.restore();
 		return 0;
 	}

@@ -48,11 +48,9 @@ public class GameTest {
 	}
 
 	/** One update as the device's timer runs it, then the frame that follows it. */
-	Bitmap step() {
+	void step() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000 / bb_app.bb_app__updateRate));
-		Bitmap frame = Bitmap.createBitmap(activity.view.getWidth(), activity.view.getHeight(), Bitmap.Config.ARGB_8888);
-		activity.view.draw(new Canvas(frame));
-		return frame;
+		activity.view.draw(new Canvas(Bitmap.createBitmap(activity.view.getWidth(), activity.view.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	void steps(int count) {
