@@ -113,6 +113,7 @@ class bb__MyApp extends bb_app_App {
 	int dpadY;
 	float dpadZ;
 	int pinchActive;
+	int pinchWas;
 	float accelX;
 	float accelY;
 	float accelXSmooth;
@@ -215,6 +216,7 @@ class bb__MyApp extends bb_app_App {
 		dpadY = 0;
 		dpadZ = 0.0f;
 		pinchActive = 0;
+		pinchWas = 0;
 		accelX = 0.0f;
 		accelY = 0.0f;
 		accelXSmooth = 0.0f;
@@ -1259,11 +1261,16 @@ class bb__MyApp extends bb_app_App {
 				parsePos--;
 				drawX = (int)bb_random.bb_random_Rnd2(48.0f, bb_.bb__jscrw - 96.0f);
 				drawY = (int)bb_random.bb_random_Rnd2(48.0f, bottom - 64.0f);
+				// A position is taken only when no earlier item lies within 48 pixels of it on both
+				// axes.
 				if (rowIdx > 1) {
 					for (loopIndex = 1; loopIndex <= rowIdx - 1; loopIndex = loopIndex + 1) {
-						if (!(bb_math.bb_math_Abs2(grid[loopIndex * 10 + 1] - (float)(drawX)) < 48.0f) || !(bb_math.bb_math_Abs2(grid[loopIndex * 10 + 2] - (float)(drawY)) < 48.0f)) {
-							parsePos = 0;
+						if (bb_math.bb_math_Abs2(grid[loopIndex * 10 + 1] - (float)(drawX)) < 48.0f && bb_math.bb_math_Abs2(grid[loopIndex * 10 + 2] - (float)(drawY)) < 48.0f) {
+							break;
 						}
+					}
+					if (loopIndex == rowIdx) {
+						parsePos = 0;
 					}
 				}
 				if (rowIdx == 1) {
@@ -1280,6 +1287,10 @@ class bb__MyApp extends bb_app_App {
 		}
 		return 0;
 	}
+	/**
+	 * While the pause panel is open the game is still drawn, but the ball, the level timer and
+	 * the game's own touches wait for the panel to close.
+	 */
 	public int m_Game() {
 		m_CLS2D(0.0f, 0.0f, 80.0f, 1.0f);
 		float bottom = bb_.bb__jscrh - 128.0f;
@@ -1317,7 +1328,7 @@ class bb__MyApp extends bb_app_App {
 				}
 			}
 			if (m_MouseIn(bb_.bb__jscrw - 128.0f, bb_.bb__jscrh * 0.5f - 96.0f, 128.0f, 192.0f) != 0) {
-				if (mouseDisabled == 0 && mouseAny > 0) {
+				if (mouseDisabled == 0 && mouseAny > 0 && paused == 0) {
 					// drag is measured from the top of the meter, so dragging further down gives a
 					// stronger shot.
 					drag = (float)(mouseY) - (bb_.bb__jscrh * 0.5f - 96.0f);
@@ -1347,7 +1358,7 @@ class bb__MyApp extends bb_app_App {
 			m_SetSize(1.5f, -3717.0f);
 			m_DrawImg(1, bb_.bb__jscrw - 48.0f, bb_.bb__jscrh * 0.5f - 96.0f + drag, (float)(6));
 		}
-		if (gameStep == 1) {
+		if (gameStep == 1 && paused == 0) {
 			// Position advances by 0.8 of the velocity each frame. Side walls 8 pixels in reflect
 			// the ball at 0.9 speed.
 			ballX += ballVelX * 0.8f;
@@ -1457,7 +1468,7 @@ class bb__MyApp extends bb_app_App {
 		}
 		// After the ball sinks, a sound plays at tick 45. At tick 120 the next level is built and
 		// aiming resumes.
-		if (gameStep == 2) {
+		if (gameStep == 2 && paused == 0) {
 			gameTick += 1;
 			if (gameTick == 45) {
 				m_PlaySFX(15, 1.0f, 1.0f, 0.0f);
@@ -1500,7 +1511,7 @@ class bb__MyApp extends bb_app_App {
 		}
 		m_DrawImg(1, ballPrevX - (float)(padDir) * 16.0f, ballPrevY - 13.0f, (float)(itemSlot));
 		// Tapping within 48 pixels of the resting ball flips the shot direction.
-		if (gameStep == 0 && m_MouseIn(ballX - 48.0f, ballY - 48.0f, 96.0f, 96.0f) != 0 && mouseDisabled == 0 && mouseAny > 0) {
+		if (gameStep == 0 && m_MouseIn(ballX - 48.0f, ballY - 48.0f, 96.0f, 96.0f) != 0 && mouseDisabled == 0 && mouseAny > 0 && paused == 0) {
 			mouseDisabled = 1;
 			padDir = 0 - padDir;
 		}
@@ -1649,7 +1660,7 @@ class bb__MyApp extends bb_app_App {
 			m_SetCol(255.0f, 255.0f, 100.0f, 1.0f);
 			m_DrawImg(97, (float)(drawX), (float)(drawY), (float)(6));
 			if (m_PlayKey(10) != 0 && keyDisabled == 0) {
-				settings[5] = (settings[5] + 1) % 4;
+				settings[5] = (settings[5] + 1) % (bb_.bb__HasMusic == 1 ? 4 : 2);
 				keyDisabled = 1;
 				m_PlaySFX(98, 1.0f, 0.5f, 0.0f);
 			}
@@ -2375,9 +2386,9 @@ class bb__MyApp extends bb_app_App {
 				}
 				if (touchDown[1] == 0) {
 					pinchActive = 0;
-					ballInHole = 0;
+					pinchWas = 0;
 				}
-				// With two fingers, dragDelta is minus the finger spread over 16, and ballInHole
+				// With two fingers, dragDelta is minus the finger spread over 16, and pinchWas
 				// holds the previous value. Spreading from 160 to 192 pixels moves dragDelta from
 				// -10 to -12, which adds 2 to settings[12].
 				if (touchDown[0] != 0 && touchDown[1] != 0) {
@@ -2387,9 +2398,9 @@ class bb__MyApp extends bb_app_App {
 					}
 					dragDelta = dragDelta / 16;
 					if (pinchActive == 1) {
-						settings[12] = settings[12] - (dragDelta - ballInHole);
+						settings[12] = settings[12] - (dragDelta - pinchWas);
 					}
-					ballInHole = dragDelta;
+					pinchWas = dragDelta;
 					pinchActive = 1;
 				}
 			}

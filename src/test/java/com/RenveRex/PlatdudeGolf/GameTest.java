@@ -228,36 +228,82 @@ public class GameTest {
 	}
 
 	@Test
-	public void theSameTypeAndLevelLayTheSameItems() {
+	public void theSameTypeAndLevelLayTheSameItemsApart() {
 		startGame(192);
 		float[] first = game.grid.clone();
 		game.m_LoadGame();
 		for (int at = 10; at < 60; at++) {
 			assertEquals(first[at], game.grid[at], 0);
 		}
+		for (int a = 2; a <= 5; a++) {
+			for (int b = 1; b < a; b++) {
+				assertFalse(Math.abs(game.grid[a * 10 + 1] - game.grid[b * 10 + 1]) < 48 && Math.abs(game.grid[a * 10 + 2] - game.grid[b * 10 + 2]) < 48);
+			}
+		}
 	}
 
 	@Test
 	public void pausePanelOpensResumesTurnsSoundOffAndQuits() {
 		startGame(192);
-		// The ball rests away from the resume button: the game below the panel still takes touches.
-		game.ballX = 60;
+		// The game below the open panel stands still and takes none of its touches: the sound
+		// button lies over the power meter and the resume button over the resting ball.
 		tap(16, 16);
 		assertEquals(1, game.paused);
 		steps(10);
 		assertTrue(game.pausedIn >= 160);
+		tap(380, game.pausedIn - 64);
+		assertEquals(0, game.settings[5]);
 		tap(240, game.pausedIn);
 		steps(10);
 		assertEquals(0, game.paused);
+		assertEquals(8, game.balls);
+		assertEquals(1, game.padDir);
+		game.gameStep = 1;
+		game.ballVelX = 4;
 		key(KeyEvent.KEYCODE_BACK);
 		assertEquals(1, game.paused);
 		assertFalse(activity.isFinishing());
+		float x = game.ballX;
 		steps(10);
-		tap(380, game.pausedIn - 64);
-		assertEquals(0, game.settings[5]);
+		assertEquals(x, game.ballX, 0);
+		game.gameStep = 2;
+		step();
+		assertEquals(0, game.gameTick);
 		tap(100, game.pausedIn - 64);
 		assertEquals(1, game.endOfGame);
 		assertEquals(0, game.paused);
+	}
+
+	/** Two fingers on the same row, in view pixels. */
+	void fingers(int action, float x0, float x1) {
+		MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		properties[0].id = 0;
+		properties[1].id = 1;
+		MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+		coords[0].x = x0;
+		coords[1].x = x1;
+		coords[0].y = coords[1].y = 280;
+		activity.view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		step();
+	}
+
+	@Test
+	public void whilePausedAPinchResizesTheOnScreenPadByTheChangeInSpread() {
+		// The game ships with the on-screen pad off; this case turns it on.
+		bb_.bb__OnScreenControls = 1;
+		try {
+			startGame(192);
+			key(KeyEvent.KEYCODE_BACK);
+			assertEquals(10, game.settings[12]);
+			fingers(MotionEvent.ACTION_MOVE, 150, 310);
+			fingers(MotionEvent.ACTION_MOVE, 150, 310);
+			fingers(MotionEvent.ACTION_MOVE, 150, 342);
+			fingers(MotionEvent.ACTION_MOVE, 150, 342);
+			fingers(MotionEvent.ACTION_UP, 150, 342);
+			assertEquals(12, game.settings[12]);
+		} finally {
+			bb_.bb__OnScreenControls = 0;
+		}
 	}
 
 	void quit() {
