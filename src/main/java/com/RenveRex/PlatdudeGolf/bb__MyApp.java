@@ -1288,8 +1288,8 @@ class bb__MyApp extends bb_app_App {
 		return 0;
 	}
 	/**
-	 * While the pause panel is open the game is still drawn, but the ball, the level timer and
-	 * the game's own touches wait for the panel to close.
+	 * While the pause panel is open the game is still drawn, but the ball, the level timer,
+	 * aiming and the flip tap wait for the panel to close.
 	 */
 	public int m_Game() {
 		m_CLS2D(0.0f, 0.0f, 80.0f, 1.0f);
