@@ -99,7 +99,7 @@ class bb__MyApp extends bb_app_App {
 	int padDir;
 	float ballVelX;
 	float ballVelY;
-	float[] grid = new float[1024];
+	float[] items = new float[1024];
 	int gameTick;
 	int level;
 	float holeX;
@@ -1228,7 +1228,7 @@ class bb__MyApp extends bb_app_App {
 		return ret;
 	}
 	/**
-	 * Each item uses 10 floats at grid[i*10]: [0] is the type (1 or 2), [1] is x, [2] is y, and
+	 * Each item uses 10 floats at items[i*10]: [0] is the type (1 or 2), [1] is x, [2] is y, and
 	 * [6] is 1 once the item has been hit. Items 1 to level*gameType+3 are laid out, capped at
 	 * 100. The first level*gameType items are type 1 and the last three are type 2. At level 1
 	 * with gameType 2 there are 5 items: 1 and 2 are type 1, and 3 to 5 are type 2.
@@ -1242,10 +1242,10 @@ class bb__MyApp extends bb_app_App {
 			badgeBit = 100;
 		}
 		// The bonus balls for unhit type-2 items have to be counted before the layout below
-		// overwrites the grid.
+		// overwrites them.
 		balls += 2;
 		for (rowIdx = 1; rowIdx <= 100; rowIdx = rowIdx + 1) {
-			if (grid[rowIdx * 10] == 2.0f && grid[rowIdx * 10 + 6] == 0.0f) {
+			if (items[rowIdx * 10] == 2.0f && items[rowIdx * 10 + 6] == 0.0f) {
 				balls += 1;
 			}
 		}
@@ -1254,7 +1254,7 @@ class bb__MyApp extends bb_app_App {
 		bb_random.bb_random_Seed = gameType * 1024 + level;
 		parsePos = 0;
 		for (rowIdx = 1; rowIdx <= badgeBit; rowIdx = rowIdx + 1) {
-			grid[rowIdx * 10] = 1.0f;
+			items[rowIdx * 10] = 1.0f;
 			// Up to 128 placement attempts per item
 			parsePos = 128;
 			do {
@@ -1265,7 +1265,7 @@ class bb__MyApp extends bb_app_App {
 				// axes.
 				if (rowIdx > 1) {
 					for (loopIndex = 1; loopIndex <= rowIdx - 1; loopIndex = loopIndex + 1) {
-						if (bb_math.bb_math_Abs2(grid[loopIndex * 10 + 1] - (float)(drawX)) < 48.0f && bb_math.bb_math_Abs2(grid[loopIndex * 10 + 2] - (float)(drawY)) < 48.0f) {
+						if (bb_math.bb_math_Abs2(items[loopIndex * 10 + 1] - (float)(drawX)) < 48.0f && bb_math.bb_math_Abs2(items[loopIndex * 10 + 2] - (float)(drawY)) < 48.0f) {
 							break;
 						}
 					}
@@ -1278,11 +1278,11 @@ class bb__MyApp extends bb_app_App {
 				}
 				bb_std_lang.debugLog(String.valueOf(parsePos) + ":" + String.valueOf(rowIdx) + ":" + String.valueOf(loopIndex));
 			} while(!(parsePos < 1));
-			grid[rowIdx * 10 + 1] = (float)(drawX);
-			grid[rowIdx * 10 + 2] = (float)(drawY);
-			grid[rowIdx * 10 + 6] = 0.0f;
+			items[rowIdx * 10 + 1] = (float)(drawX);
+			items[rowIdx * 10 + 2] = (float)(drawY);
+			items[rowIdx * 10 + 6] = 0.0f;
 			if (rowIdx > scaleMode) {
-				grid[rowIdx * 10] = 2.0f;
+				items[rowIdx * 10] = 2.0f;
 			}
 		}
 		return 0;
@@ -1416,33 +1416,33 @@ class bb__MyApp extends bb_app_App {
 		// count is 0.
 		scaleMode = 0;
 		for (rowIdx = 0; rowIdx <= 100; rowIdx = rowIdx + 1) {
-			if (grid[rowIdx * 10] > 0.0f) {
-				itemSlot = (int)(3.0f + grid[rowIdx * 10]);
-				if (itemSlot == 4 && grid[rowIdx * 10 + 6] == 0.0f) {
+			if (items[rowIdx * 10] > 0.0f) {
+				itemSlot = (int)(3.0f + items[rowIdx * 10]);
+				if (itemSlot == 4 && items[rowIdx * 10 + 6] == 0.0f) {
 					scaleMode += 1;
 				}
 				m_Alpha(1.0f);
-				if (grid[rowIdx * 10 + 6] == 1.0f) {
+				if (items[rowIdx * 10 + 6] == 1.0f) {
 					m_Alpha(0.5f);
 				}
-				m_DrawImg(1, grid[rowIdx * 10 + 1], grid[rowIdx * 10 + 2], (float)(itemSlot));
+				m_DrawImg(1, items[rowIdx * 10 + 1], items[rowIdx * 10 + 2], (float)(itemSlot));
 				if (gameStep == 1) {
-					float thingDist = (ballX - grid[rowIdx * 10 + 1]) * (ballX - grid[rowIdx * 10 + 1]);
-					thingDist = (float)Math.sqrt(thingDist + (ballY - grid[rowIdx * 10 + 2]) * (ballY - grid[rowIdx * 10 + 2]));
+					float thingDist = (ballX - items[rowIdx * 10 + 1]) * (ballX - items[rowIdx * 10 + 1]);
+					thingDist = (float)Math.sqrt(thingDist + (ballY - items[rowIdx * 10 + 2]) * (ballY - items[rowIdx * 10 + 2]));
 					// An item counts as hit when the ball's centre is within 22 pixels of it. It
 					// scores only once, because hit items set [6] to 1.
-					if (thingDist < 22.0f && grid[rowIdx * 10 + 6] == 0.0f) {
+					if (thingDist < 22.0f && items[rowIdx * 10 + 6] == 0.0f) {
 						combo += 1;
-						if (ballX < grid[rowIdx * 10 + 1]) {
+						if (ballX < items[rowIdx * 10 + 1]) {
 							ballVelX = -bb_math.bb_math_Abs2(ballVelX);
 						}
-						if (ballX > grid[rowIdx * 10 + 1]) {
+						if (ballX > items[rowIdx * 10 + 1]) {
 							ballVelX = bb_math.bb_math_Abs2(ballVelX);
 						}
-						if (ballY < grid[rowIdx * 10 + 2]) {
+						if (ballY < items[rowIdx * 10 + 2]) {
 							ballVelY += 1.0f;
 						}
-						if (ballY > grid[rowIdx * 10 + 2]) {
+						if (ballY > items[rowIdx * 10 + 2]) {
 							ballVelY -= 0.5f;
 						}
 						if (itemSlot == 4) {
@@ -1461,7 +1461,7 @@ class bb__MyApp extends bb_app_App {
 							scorePitch = 2.0f;
 						}
 						m_PlaySFX(12, scorePitch, 1.0f, 0.0f);
-						grid[rowIdx * 10 + 6] = 1.0f;
+						items[rowIdx * 10 + 6] = 1.0f;
 					}
 				}
 			}
@@ -1714,13 +1714,13 @@ class bb__MyApp extends bb_app_App {
 		padDir = 1;
 		gameStep = 0;
 		gameTick = 0;
-		// The whole grid is cleared so no hit flags or types carry over into m_GetLevel's bonus
-		// count.
+		// The whole items array is cleared so no hit flags or types carry over into m_GetLevel's
+		// bonus count.
 		for (loopIndex = 0; loopIndex <= 1023; loopIndex = loopIndex + 1) {
-			grid[loopIndex] = 0.0f;
+			items[loopIndex] = 0.0f;
 		}
 		for (rowIdx = 0; rowIdx <= 100; rowIdx = rowIdx + 1) {
-			grid[rowIdx * 10] = 0.0f;
+			items[rowIdx * 10] = 0.0f;
 		}
 		balls = 6;
 		level = 1;

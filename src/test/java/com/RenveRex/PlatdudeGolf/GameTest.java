@@ -205,8 +205,8 @@ public class GameTest {
 		step();
 		assertEquals(0, game.gameStep);
 		for (int item = 1; item <= 3; item++) {
-			game.grid[item * 10 + 1] = game.holeX;
-			game.grid[item * 10 + 2] = bottom - 3;
+			game.items[item * 10 + 1] = game.holeX;
+			game.items[item * 10 + 2] = bottom - 3;
 		}
 		game.ballY = bottom - 3;
 		game.gameStep = 1;
@@ -221,23 +221,23 @@ public class GameTest {
 		assertEquals(2, game.level);
 		assertEquals(0, game.gameStep);
 		assertEquals(8 + 2 + 2, game.balls);
-		assertEquals(1.0f, game.grid[40], 0);
-		assertEquals(2.0f, game.grid[50], 0);
-		assertEquals(2.0f, game.grid[70], 0);
-		assertEquals(0.0f, game.grid[80], 0);
+		assertEquals(1.0f, game.items[40], 0);
+		assertEquals(2.0f, game.items[50], 0);
+		assertEquals(2.0f, game.items[70], 0);
+		assertEquals(0.0f, game.items[80], 0);
 	}
 
 	@Test
 	public void theSameTypeAndLevelLayTheSameItemsApart() {
 		startGame(192);
-		float[] first = game.grid.clone();
+		float[] first = game.items.clone();
 		game.m_LoadGame();
 		for (int at = 10; at < 60; at++) {
-			assertEquals(first[at], game.grid[at], 0);
+			assertEquals(first[at], game.items[at], 0);
 		}
 		for (int a = 2; a <= 5; a++) {
 			for (int b = 1; b < a; b++) {
-				assertFalse(Math.abs(game.grid[a * 10 + 1] - game.grid[b * 10 + 1]) < 48 && Math.abs(game.grid[a * 10 + 2] - game.grid[b * 10 + 2]) < 48);
+				assertFalse(Math.abs(game.items[a * 10 + 1] - game.items[b * 10 + 1]) < 48 && Math.abs(game.items[a * 10 + 2] - game.items[b * 10 + 2]) < 48);
 			}
 		}
 	}
