@@ -96,7 +96,7 @@ class bb__MyApp extends bb_app_App {
 	float ballPrevY;
 	float drag;
 	float power;
-	int padDir;
+	int shotDir;
 	float ballVelX;
 	float ballVelY;
 	float[] items = new float[1024];
@@ -111,7 +111,7 @@ class bb__MyApp extends bb_app_App {
 	int dragDelta;
 	int dpadX;
 	int dpadY;
-	float dpadZ;
+	float dpadScale;
 	int pinchActive;
 	int pinchWas;
 	float accelX;
@@ -200,7 +200,7 @@ class bb__MyApp extends bb_app_App {
 		ballPrevY = 0.0f;
 		drag = 0.0f;
 		power = 0.0f;
-		padDir = 0;
+		shotDir = 0;
 		ballVelX = 0.0f;
 		ballVelY = 0.0f;
 		gameTick = 0;
@@ -214,7 +214,7 @@ class bb__MyApp extends bb_app_App {
 		dragDelta = 0;
 		dpadX = 0;
 		dpadY = 0;
-		dpadZ = 0.0f;
+		dpadScale = 0.0f;
 		pinchActive = 0;
 		pinchWas = 0;
 		accelX = 0.0f;
@@ -1323,7 +1323,7 @@ class bb__MyApp extends bb_app_App {
 					drag = 0.0f;
 					balls -= 1;
 					gameStep = 1;
-					ballVelX = (float)(padDir) * power * 0.2f;
+					ballVelX = (float)(shotDir) * power * 0.2f;
 					ballVelY = -power * 0.15f;
 				}
 			}
@@ -1335,7 +1335,7 @@ class bb__MyApp extends bb_app_App {
 					float vecX = ballX;
 					float vecY = ballY;
 					for (rowIdx = 0; rowIdx <= 16; rowIdx = rowIdx + 1) {
-						vecX += ((drag + 16.0f) * 0.2f - 0.05f * (float)(rowIdx)) * (float)(padDir);
+						vecX += ((drag + 16.0f) * 0.2f - 0.05f * (float)(rowIdx)) * (float)(shotDir);
 						vecY -= (drag + 16.0f) * 0.15f - (float)(rowIdx) * 0.42f;
 						if (vecY > bottom) {
 							vecY = bottom;
@@ -1502,18 +1502,18 @@ class bb__MyApp extends bb_app_App {
 		}
 		m_SetCol(255.0f, 255.0f, 255.0f, 1.0f);
 		m_Oval(ballX, ballY + (float)(ballInHole * 8), 6.0f, 6.0f);
-		// padDir is 1 or -1. Passing it as the x scale mirrors the player sprite to face the shot
+		// shotDir is 1 or -1. Passing it as the x scale mirrors the player sprite to face the shot
 		// direction.
-		m_SetSize((float)(padDir), 1.0f);
+		m_SetSize((float)(shotDir), 1.0f);
 		itemSlot = gameStep;
 		if (itemSlot < 0 || itemSlot > 2) {
 			itemSlot = 0;
 		}
-		m_DrawImg(1, ballPrevX - (float)(padDir) * 16.0f, ballPrevY - 13.0f, (float)(itemSlot));
+		m_DrawImg(1, ballPrevX - (float)(shotDir) * 16.0f, ballPrevY - 13.0f, (float)(itemSlot));
 		// Tapping within 48 pixels of the resting ball flips the shot direction.
 		if (gameStep == 0 && m_MouseIn(ballX - 48.0f, ballY - 48.0f, 96.0f, 96.0f) != 0 && mouseDisabled == 0 && mouseAny > 0 && paused == 0) {
 			mouseDisabled = 1;
-			padDir = 0 - padDir;
+			shotDir = 0 - shotDir;
 		}
 		// The shown score closes a sixth of the gap each frame using int division and snaps when
 		// within 6. A gap of 100 moves by 16.
@@ -1711,7 +1711,7 @@ class bb__MyApp extends bb_app_App {
 		gameMode = 10;
 		ballX = bb_.bb__jscrw * 0.5f;
 		ballY = bb_.bb__jscrh - 131.0f;
-		padDir = 1;
+		shotDir = 1;
 		gameStep = 0;
 		gameTick = 0;
 		// The whole items array is cleared so no hit flags or types carry over into m_GetLevel's
@@ -2360,20 +2360,20 @@ class bb__MyApp extends bb_app_App {
 			}
 			dpadX = settings[10];
 			dpadY = (int)(bb_.bb__jscrh - (float)(settings[11]));
-			dpadZ = (float)(settings[12]) / 10.0f;
+			dpadScale = (float)(settings[12]) / 10.0f;
 			m_ResetDraw();
 			m_SetCol(255.0f, 255.0f, 255.0f, 0.6f);
-			m_SetSize(dpadZ, -3717.0f);
-			if (m_Button(94, (float)(dpadX) - dpadZ * 32.0f, (float)(dpadY), 4) != 0 && paused == 0) {
+			m_SetSize(dpadScale, -3717.0f);
+			if (m_Button(94, (float)(dpadX) - dpadScale * 32.0f, (float)(dpadY), 4) != 0 && paused == 0) {
 				buttons[3] = 1;
 			}
-			if (m_Button(94, (float)(dpadX), (float)(dpadY) - dpadZ * 32.0f, 1) != 0 && paused == 0) {
+			if (m_Button(94, (float)(dpadX), (float)(dpadY) - dpadScale * 32.0f, 1) != 0 && paused == 0) {
 				buttons[0] = 1;
 			}
-			if (m_Button(94, (float)(dpadX), (float)(dpadY) + dpadZ * 32.0f, 9) != 0 && paused == 0) {
+			if (m_Button(94, (float)(dpadX), (float)(dpadY) + dpadScale * 32.0f, 9) != 0 && paused == 0) {
 				buttons[8] = 1;
 			}
-			if (m_Button(94, (float)(dpadX) + dpadZ * 32.0f, (float)(dpadY), 6) != 0 && paused == 0) {
+			if (m_Button(94, (float)(dpadX) + dpadScale * 32.0f, (float)(dpadY), 6) != 0 && paused == 0) {
 				buttons[5] = 1;
 			}
 			m_DrawImg(94, (float)(dpadX), (float)(dpadY), (float)(5));
@@ -2404,12 +2404,12 @@ class bb__MyApp extends bb_app_App {
 					pinchActive = 1;
 				}
 			}
-			m_SetSize(1.5f * dpadZ, -3717.0f);
+			m_SetSize(1.5f * dpadScale, -3717.0f);
 			// The two action buttons mirror the pad position from the right edge.
-			if (m_Button(94, (float)bb_.bb__jscrw - ((float)(dpadX) - 24.0f * dpadZ), (float)(dpadY) - 24.0f * dpadZ, 0) != 0) {
+			if (m_Button(94, (float)bb_.bb__jscrw - ((float)(dpadX) - 24.0f * dpadScale), (float)(dpadY) - 24.0f * dpadScale, 0) != 0) {
 				buttons[10] = 1;
 			}
-			if (m_Button(94, (float)bb_.bb__jscrw - ((float)(dpadX) + 24.0f * dpadZ), (float)(dpadY) + 24.0f * dpadZ, 0) != 0) {
+			if (m_Button(94, (float)bb_.bb__jscrw - ((float)(dpadX) + 24.0f * dpadScale), (float)(dpadY) + 24.0f * dpadScale, 0) != 0) {
 				buttons[11] = 1;
 			}
 		}

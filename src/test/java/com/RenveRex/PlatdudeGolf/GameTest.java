@@ -181,7 +181,7 @@ public class GameTest {
 	public void dragOnTheMeterAimsLiftShootsAndATapByTheBallFlipsIt() {
 		startGame(192);
 		tap(240, 189);
-		assertEquals(-1, game.padDir);
+		assertEquals(-1, game.shotDir);
 		touch(MotionEvent.ACTION_DOWN, 420, 100);
 		touch(MotionEvent.ACTION_MOVE, 420, 160);
 		assertEquals(96.0f, game.drag, 0.001f);
@@ -257,7 +257,7 @@ public class GameTest {
 		steps(10);
 		assertEquals(0, game.paused);
 		assertEquals(8, game.balls);
-		assertEquals(1, game.padDir);
+		assertEquals(1, game.shotDir);
 		game.gameStep = 1;
 		game.ballVelX = 4;
 		key(KeyEvent.KEYCODE_BACK);
