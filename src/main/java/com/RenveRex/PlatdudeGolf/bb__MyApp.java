@@ -280,30 +280,30 @@ class bb__MyApp extends bb_app_App {
 	 * state leaves the defaults set by m_OnCreate in place.
 	 */
 	public int m_Load() {
-		String tmp = bb_app.bb_app_LoadState();
-		int chkCount = 0;
-		String[] chk = bb_std_lang.split(tmp, "|");
+		String state = bb_app.bb_app_LoadState();
+		int checksum = 0;
+		String[] fields = bb_std_lang.split(state, "|");
 		parsePos = 0;
 		if (bb_.bb__DebugMode == 1) {
-			bb_std_lang.debugLog(tmp);
+			bb_std_lang.debugLog(state);
 		}
-		if (bb_std_lang.arrayLength(chk) > 24) {
+		if (bb_std_lang.arrayLength(fields) > 24) {
 			loopIndex = 0;
 			for (loopIndex = 0; loopIndex <= 24; loopIndex = loopIndex + 1) {
-				settings[loopIndex] = Integer.parseInt(chk[loopIndex].trim());
+				settings[loopIndex] = Integer.parseInt(fields[loopIndex].trim());
 				// The settings checksum weights each value by its index. For example,
 				// settings[5]=1 and settings[10]=64 give 5 + 640 = 645.
-				chkCount += settings[loopIndex] * loopIndex;
+				checksum += settings[loopIndex] * loopIndex;
 			}
 			parsePos += 24 + 1;
-			parsedValue = Integer.parseInt(chk[parsePos].trim());
+			parsedValue = Integer.parseInt(fields[parsePos].trim());
 			parsePos += 1;
-			if (chkCount == parsedValue) {
+			if (checksum == parsedValue) {
 				bb_std_lang.debugLog("Settings Loaded");
 			}
 			// On a mismatch every setting goes back to 0 except settings[5], which is set to 1,
 			// the same defaults m_OnCreate uses.
-			if (chkCount != parsedValue) {
+			if (checksum != parsedValue) {
 				bb_std_lang.debugLog("Settings Checksum Invalid");
 				for (loopIndex = 0; loopIndex <= 24; loopIndex = loopIndex + 1) {
 					settings[loopIndex] = 0;
@@ -323,25 +323,25 @@ class bb__MyApp extends bb_app_App {
 		if (settings[12] < 8) {
 			settings[12] = 10;
 		}
-		if (bb_std_lang.arrayLength(chk) > parsePos + 8) {
-			chkCount = 0;
+		if (bb_std_lang.arrayLength(fields) > parsePos + 8) {
+			checksum = 0;
 			for (badgeWordIdx = 0; badgeWordIdx <= 7; badgeWordIdx = badgeWordIdx + 1) {
-				parsedValue = Integer.parseInt(chk[parsePos + badgeWordIdx].trim());
+				parsedValue = Integer.parseInt(fields[parsePos + badgeWordIdx].trim());
 				for (badgeBit = 0; badgeBit <= 31; badgeBit = badgeBit + 1) {
 					// Bit b of badge word w is badge w*32+b, so the 8 words cover all 256 flags.
 					// The checksum is the plain int sum of the words, and m_Save sums them the
 					// same way, so wraparound from bit 31 still matches.
 					badges[badgeBit + badgeWordIdx * 32] = ((parsedValue >> badgeBit) & 1) != 0;
 				}
-				chkCount += parsedValue;
+				checksum += parsedValue;
 			}
 			parsePos += 8;
-			parsedValue = Integer.parseInt(chk[parsePos].trim());
+			parsedValue = Integer.parseInt(fields[parsePos].trim());
 			parsePos += 1;
-			if (chkCount == parsedValue) {
+			if (checksum == parsedValue) {
 				bb_std_lang.debugLog("Badges Loaded");
 			}
-			if (chkCount != parsedValue) {
+			if (checksum != parsedValue) {
 				bb_std_lang.debugLog("Badge Checksum Invalid");
 				for (badgeBit = 0; badgeBit <= 255; badgeBit = badgeBit + 1) {
 					badges[badgeBit] = false;
@@ -349,28 +349,28 @@ class bb__MyApp extends bb_app_App {
 			}
 		}
 		for (highTable = 0; highTable <= 2; highTable = highTable + 1) {
-			if (bb_std_lang.arrayLength(chk) > parsePos + 20) {
-				chkCount = 0;
+			if (bb_std_lang.arrayLength(fields) > parsePos + 20) {
+				checksum = 0;
 				for (highSlot = 0; highSlot <= 9; highSlot = highSlot + 1) {
 					// Fields alternate between a top-ten score, kept at table*10+slot, and a
 					// last-ten score, kept 30 further on. The top score is weighted by slot+4 and
 					// the last score by table+slot+3. For table 0, slot 0, top 100 and last 50,
 					// the sum is 100*4 + 50*3 = 550.
-					highScores[highTable * 10 + highSlot] = Integer.parseInt(chk[parsePos + highSlot * 2].trim());
-					chkCount += highScores[highTable * 10 + highSlot] * (highSlot + 4);
-					highScores[highTable * 10 + highSlot + 30] = Integer.parseInt(chk[parsePos + highSlot * 2 + 1].trim());
-					chkCount += highScores[highTable * 10 + highSlot + 30] * (highTable + highSlot + 3);
+					highScores[highTable * 10 + highSlot] = Integer.parseInt(fields[parsePos + highSlot * 2].trim());
+					checksum += highScores[highTable * 10 + highSlot] * (highSlot + 4);
+					highScores[highTable * 10 + highSlot + 30] = Integer.parseInt(fields[parsePos + highSlot * 2 + 1].trim());
+					checksum += highScores[highTable * 10 + highSlot + 30] * (highTable + highSlot + 3);
 				}
 				parsePos += 20;
-				parsedValue = Integer.parseInt(chk[parsePos].trim());
+				parsedValue = Integer.parseInt(fields[parsePos].trim());
 				parsePos += 1;
-				if (chkCount == parsedValue) {
-					bb_std_lang.debugLog("Highscore " + String.valueOf(highTable) + " Loaded");
+				if (checksum == parsedValue) {
+					bb_std_lang.debugLog("Highscore " + highTable + " Loaded");
 				}
 				// A bad checksum clears only this table; the other tables keep their loaded
 				// values.
-				if (chkCount != parsedValue) {
-					bb_std_lang.debugLog("Highscore " + String.valueOf(highTable) + " Checksum Invalid");
+				if (checksum != parsedValue) {
+					bb_std_lang.debugLog("Highscore " + highTable + " Checksum Invalid");
 					for (highSlot = 0; highSlot <= 9; highSlot = highSlot + 1) {
 						highScores[highTable * 10 + highSlot] = 0;
 						highScores[highTable * 10 + highSlot + 30] = 0;
@@ -533,38 +533,38 @@ class bb__MyApp extends bb_app_App {
 	 */
 	public int m_Save() {
 		// Settings, badge bit words and each highscore table are written '|'-separated, each block followed by its checksum.
-		String tmp = "";
-		int chkCount = 0;
+		String state = "";
+		int checksum = 0;
 		for (loopIndex = 0; loopIndex <= 24; loopIndex = loopIndex + 1) {
-			tmp = tmp + String.valueOf(settings[loopIndex]) + "|";
-			chkCount += settings[loopIndex] * loopIndex;
+			state = state + settings[loopIndex] + "|";
+			checksum += settings[loopIndex] * loopIndex;
 		}
-		tmp = tmp + String.valueOf(chkCount) + "|";
-		chkCount = 0;
+		state = state + checksum + "|";
+		checksum = 0;
 		for (badgeWordIdx = 0; badgeWordIdx <= 7; badgeWordIdx = badgeWordIdx + 1) {
 			parsedValue = 0;
 			for (badgeBit = 0; badgeBit <= 31; badgeBit = badgeBit + 1) {
 				parsedValue += ((badges[badgeBit + badgeWordIdx * 32]?1:0) << badgeBit);
 			}
-			tmp = tmp + String.valueOf(parsedValue) + "|";
-			chkCount += parsedValue;
+			state = state + parsedValue + "|";
+			checksum += parsedValue;
 		}
-		tmp = tmp + String.valueOf(chkCount) + "|";
-		chkCount = 0;
+		state = state + checksum + "|";
+		checksum = 0;
 		for (highTable = 0; highTable <= 2; highTable = highTable + 1) {
 			for (highSlot = 0; highSlot <= 9; highSlot = highSlot + 1) {
-				tmp = tmp + String.valueOf(highScores[highTable * 10 + highSlot]) + "|";
-				chkCount += highScores[highTable * 10 + highSlot] * (highSlot + 4);
-				tmp = tmp + String.valueOf(highScores[highTable * 10 + highSlot + 30]) + "|";
-				chkCount += highScores[highTable * 10 + highSlot + 30] * (highTable + highSlot + 3);
+				state = state + highScores[highTable * 10 + highSlot] + "|";
+				checksum += highScores[highTable * 10 + highSlot] * (highSlot + 4);
+				state = state + highScores[highTable * 10 + highSlot + 30] + "|";
+				checksum += highScores[highTable * 10 + highSlot + 30] * (highTable + highSlot + 3);
 			}
-			tmp = tmp + String.valueOf(chkCount) + "|";
-			chkCount = 0;
+			state = state + checksum + "|";
+			checksum = 0;
 		}
 		if (bb_.bb__DebugMode == 1) {
-			bb_std_lang.debugLog(tmp);
+			bb_std_lang.debugLog(state);
 		}
-		bb_app.bb_app_SaveState(tmp);
+		bb_app.bb_app_SaveState(state);
 		return 0;
 	}
 	/**
