@@ -510,15 +510,15 @@ class bb__MyApp extends bb_app_App {
 	 * Enabling drains pending characters so stale ones are not read as presses. Disabling clears
 	 * buttons so no held state survives.
 	 */
-	public int m_iCade(int c) {
-		if (c == 1) {
+	public int m_iCade(int on) {
+		if (on == 1) {
 			bb_input.bb_input_EnableKeyboard();
 			bb_.bb__iCadeControls = 1;
 			do {
 				lastKeyChar = bb_input.bb_input_GetChar();
 			} while(!(lastKeyChar == 0));
 		}
-		if (c == 0) {
+		if (on == 0) {
 			bb_input.bb_input_DisableKeyboard();
 			bb_.bb__iCadeControls = 0;
 			for (loopIndex = 0; loopIndex <= 19; loopIndex = loopIndex + 1) {
@@ -881,34 +881,33 @@ class bb__MyApp extends bb_app_App {
 	}
 	/**
 	 * The font has a fixed advance of imageDims width by height per character. align 0 starts at
-	 * drawX, and align 1 centres the line on drawX. drawAlpha sets the vertical placement:
-	 * (drawAlpha-1)/2 cell heights, so 1 centres the text on drawY. All offsets follow drawRot.
+	 * drawX, and align 1 centres the line on drawX. valign sets the vertical placement:
+	 * (valign-1)/2 cell heights, so 1 centres the text on drawY. All offsets follow drawRot.
 	 */
-	public int m_Text(float drawX, float drawY, String str, float align, float drawAlpha) {
+	public int m_Text(float drawX, float drawY, String str, float align, float valign) {
 		int lineCount = 0;
-		float preDrawAlpha = drawAlpha - 1.0f;
 		drawX += (float)Math.sin((-drawRot - 90.0f) * bb_std_lang.D2R) * ((float)(imageDims[fontImage * 3]) * drawScaleX * (float)(str.length() - 1)) * (align / 2.0f);
 		drawY += -(float)Math.cos((-drawRot - 90.0f) * bb_std_lang.D2R) * ((float)(imageDims[fontImage * 3]) * drawScaleX * (float)(str.length() - 1)) * (align / 2.0f);
-		drawX += (float)Math.sin((-drawRot) * bb_std_lang.D2R) * (float)(imageDims[fontImage * 3 + 1]) * drawScaleY * (preDrawAlpha / 2.0f);
-		drawY += -(float)Math.cos((-drawRot) * bb_std_lang.D2R) * (float)(imageDims[fontImage * 3 + 1]) * drawScaleY * (preDrawAlpha / 2.0f);
-		float preDrawX = drawX;
-		float preDrawY = drawY;
+		drawX += (float)Math.sin((-drawRot) * bb_std_lang.D2R) * imageDims[fontImage * 3 + 1] * drawScaleY * ((valign - 1.0f) / 2.0f);
+		drawY += -(float)Math.cos((-drawRot) * bb_std_lang.D2R) * imageDims[fontImage * 3 + 1] * drawScaleY * ((valign - 1.0f) / 2.0f);
+		float lineX = drawX;
+		float lineY = drawY;
 		for (int loopIndex = 0; loopIndex <= str.length() - 1; loopIndex = loopIndex + 1) {
 			// Frames are character code minus 32. Space maps to frame 0 and only advances, and
 			// codes from 160 up are skipped but still advance.
-			int frame = (int)(str.charAt(loopIndex) - 32);
+			int frame = str.charAt(loopIndex) - 32;
 			// A literal backslash followed by 'n' starts a new line
-			if (str.charAt(loopIndex) == 92 && str.charAt(loopIndex + 1) == 110) {
+			if (str.charAt(loopIndex) == '\\' && str.charAt(loopIndex + 1) == 'n') {
 				loopIndex += 1;
 				frame = -32;
 				lineCount += 1;
 				// A new line restarts at the saved line origin, moved lineCount cell heights along
 				// the rotated downward direction.
-				drawX = preDrawX + (float)Math.sin((-drawRot + 180.0f) * bb_std_lang.D2R) * (float)(imageDims[fontImage * 3 + 1] * lineCount) * drawScaleY;
-				drawY = preDrawY + -(float)Math.cos((-drawRot + 180.0f) * bb_std_lang.D2R) * (float)(imageDims[fontImage * 3 + 1] * lineCount) * drawScaleY;
+				drawX = lineX + (float)Math.sin((-drawRot + 180.0f) * bb_std_lang.D2R) * (imageDims[fontImage * 3 + 1] * lineCount) * drawScaleY;
+				drawY = lineY + -(float)Math.cos((-drawRot + 180.0f) * bb_std_lang.D2R) * (imageDims[fontImage * 3 + 1] * lineCount) * drawScaleY;
 			}
 			if (frame > 0 && frame < 128) {
-				m_DrawImg(fontImage, drawX, drawY, (float)(frame));
+				m_DrawImg(fontImage, drawX, drawY, frame);
 			}
 			if (frame > -32) {
 				drawX += (float)Math.sin((-drawRot + 90.0f) * bb_std_lang.D2R) * (float)(imageDims[fontImage * 3]) * drawScaleX;
@@ -1177,17 +1176,17 @@ class bb__MyApp extends bb_app_App {
 		return 0;
 	}
 	/**
-	 * With demo 1 this draws the loading spinner, which turns 16 degrees per frame. With demo 0 it
+	 * With loading 1 this draws the spinner, which turns 16 degrees per frame. With loading 0 it
 	 * waits for a tap in the middle half of the screen, then reloads and returns to the menu.
 	 */
-	public int m_WaitStart(int demo) {
+	public int m_WaitStart(int loading) {
 		m_CLS2D(40.0f, 40.0f, 80.0f, 1.0f);
 		minSide = (int)bb_.bb__jscrw;
 		if (bb_.bb__jscrh < bb_.bb__jscrw) {
 			minSide = (int)bb_.bb__jscrh;
 		}
 		waitRot += 16;
-		if (demo == 1) {
+		if (loading == 1) {
 			for (loopIndex = 0; loopIndex <= 10; loopIndex = loopIndex + 1) {
 				m_SetCol(250.0f, 250.0f, 250.0f, (float)(loopIndex) / 10.0f);
 				m_Oval(bb_.bb__jscrw * 0.5f + (float)Math.sin((waitRot + 180 + loopIndex * 16) * bb_std_lang.D2R) * (float)(minSide) * 0.25f, bb_.bb__jscrh * 0.5f - (float)Math.cos((waitRot + 180 + loopIndex * 16) * bb_std_lang.D2R) * (float)(minSide) * 0.25f, 8.0f, 8.0f);
@@ -1199,13 +1198,13 @@ class bb__MyApp extends bb_app_App {
 		m_Rect(0.0f, bb_.bb__jscrh * 0.4f, bb_.bb__jscrw, bb_.bb__jscrh * 0.2f);
 		m_ResetDraw();
 		m_DrawImg(93, bb_.bb__jscrw * 0.5f, bb_.bb__jscrh * 0.48f, 0.0f);
-		if (demo == 1) {
+		if (loading == 1) {
 			for (loopIndex = 0; loopIndex <= 10; loopIndex = loopIndex + 1) {
 				m_SetCol(50.0f, 50.0f, 50.0f, (float)(loopIndex) / 10.0f);
 				m_Oval(bb_.bb__jscrw * 0.5f + (float)Math.sin((waitRot + loopIndex * 16) * bb_std_lang.D2R) * (float)(minSide) * 0.25f, bb_.bb__jscrh * 0.5f - (float)Math.cos((waitRot + loopIndex * 16) * bb_std_lang.D2R) * (float)(minSide) * 0.25f, 8.0f, 8.0f);
 			}
 		}
-		if (demo == 0) {
+		if (loading == 0) {
 			if (mouseHit > 0 && mouseX > bb_.bb__jscrw * 0.25f && mouseY > bb_.bb__jscrh * 0.25f && mouseX < bb_.bb__jscrw * 0.75f && mouseY < bb_.bb__jscrh * 0.75f) {
 				mouseDisabled = 1;
 				gameMode = 1;
@@ -1427,11 +1426,11 @@ class bb__MyApp extends bb_app_App {
 				}
 				m_DrawImg(1, items[rowIdx * 10 + 1], items[rowIdx * 10 + 2], (float)(itemSlot));
 				if (gameStep == 1) {
-					float thingDist = (ballX - items[rowIdx * 10 + 1]) * (ballX - items[rowIdx * 10 + 1]);
-					thingDist = (float)Math.sqrt(thingDist + (ballY - items[rowIdx * 10 + 2]) * (ballY - items[rowIdx * 10 + 2]));
+					float itemDist = (ballX - items[rowIdx * 10 + 1]) * (ballX - items[rowIdx * 10 + 1]);
+					itemDist = (float)Math.sqrt(itemDist + (ballY - items[rowIdx * 10 + 2]) * (ballY - items[rowIdx * 10 + 2]));
 					// An item counts as hit when the ball's centre is within 22 pixels of it. It
 					// scores only once, because hit items set [6] to 1.
-					if (thingDist < 22.0f && items[rowIdx * 10 + 6] == 0.0f) {
+					if (itemDist < 22.0f && items[rowIdx * 10 + 6] == 0.0f) {
 						combo += 1;
 						if (ballX < items[rowIdx * 10 + 1]) {
 							ballVelX = -bb_math.bb_math_Abs2(ballVelX);
