@@ -436,7 +436,7 @@ class bb__MyApp extends bb_app_App {
 		bb_graphics.bb_graphics_SetColor(clsR, clsG, clsB);
 		bb_graphics.bb_graphics_SetAlpha(clsA);
 		// The clear rectangle extends one pixel past each edge of the device.
-		bb_graphics.bb_graphics_DrawRect(-1.0f, -1.0f, (float)(bb_graphics.bb_graphics_DeviceWidth() + 2), (float)(bb_graphics.bb_graphics_DeviceHeight() + 2));
+		bb_graphics.bb_graphics_DrawRect(-1.0f, -1.0f, bb_graphics.bb_graphics_DeviceWidth() + 2, bb_graphics.bb_graphics_DeviceHeight() + 2);
 		bb_graphics.bb_graphics_SetColor(255.0f, 255.0f, 255.0f);
 		bb_graphics.bb_graphics_SetAlpha(1.0f);
 		// A size change restarts the loader so images are reloaded for the new retina level.
@@ -448,8 +448,8 @@ class bb__MyApp extends bb_app_App {
 		// The smaller of the two device-to-raw ratios is used for both axes, so the virtual screen
 		// always holds the raw size. With a raw size of 480x320 on a 960x480 device, scaleX is 2
 		// and scaleY is 1.5, so the scale is 1.5 and the virtual screen is 640x320.
-		scaleX = (float)bb_graphics.bb_graphics_DeviceWidth() / bb_.bb__rawscrw;
-		scaleY = (float)bb_graphics.bb_graphics_DeviceHeight() / bb_.bb__rawscrh;
+		scaleX = bb_graphics.bb_graphics_DeviceWidth() / bb_.bb__rawscrw;
+		scaleY = bb_graphics.bb_graphics_DeviceHeight() / bb_.bb__rawscrh;
 		scaleMode = 1;
 		if (bb_math.bb_math_Abs2(scaleY - 1.0f) < bb_math.bb_math_Abs2(scaleX - 1.0f)) {
 			scaleMode = 2;
@@ -462,13 +462,13 @@ class bb__MyApp extends bb_app_App {
 		}
 		if (scaleMode == 2) {
 			scaleX = scaleY;
-			bb_.bb__jscrw = (float)bb_graphics.bb_graphics_DeviceWidth() / scaleX;
-			bb_.bb__jscrh = (float)bb_graphics.bb_graphics_DeviceHeight() / scaleX;
+			bb_.bb__jscrw = bb_graphics.bb_graphics_DeviceWidth() / scaleX;
+			bb_.bb__jscrh = bb_graphics.bb_graphics_DeviceHeight() / scaleX;
 		}
 		if (scaleMode == 1) {
 			scaleY = scaleX;
-			bb_.bb__jscrw = (float)bb_graphics.bb_graphics_DeviceWidth() / scaleX;
-			bb_.bb__jscrh = (float)bb_graphics.bb_graphics_DeviceHeight() / scaleX;
+			bb_.bb__jscrw = bb_graphics.bb_graphics_DeviceWidth() / scaleX;
+			bb_.bb__jscrh = bb_graphics.bb_graphics_DeviceHeight() / scaleX;
 		}
 		// orientation is 1 when the virtual screen is at least as wide as it is tall, and 0 when
 		// it is taller.
@@ -785,7 +785,7 @@ class bb__MyApp extends bb_app_App {
 	 */
 	public int m_DrawImg(int i, float drawX, float drawY, float frame) {
 		if (spriteUsed < 37500 - 15) {
-			sprites[spriteUsed] = (float)(i);
+			sprites[spriteUsed] = i;
 			sprites[spriteUsed + 1] = drawX;
 			sprites[spriteUsed + 2] = drawY;
 			sprites[spriteUsed + 6] = frame;
@@ -839,10 +839,10 @@ class bb__MyApp extends bb_app_App {
 	 * retina level.
 	 */
 	public int m_Button(int i, float drawX, float drawY, int frame) {
-		m_DrawImg(i, drawX, drawY, (float)(frame));
+		m_DrawImg(i, drawX, drawY, frame);
 		buttonHit = 0;
 		for (loopIndex = 0; loopIndex <= 9; loopIndex = loopIndex + 1) {
-			if (touchX[loopIndex] > drawX - (float)(imageDims[i * 3]) * retinaScale * drawScaleX * 0.5f && touchX[loopIndex] < (float)(imageDims[i * 3]) * retinaScale * drawScaleX * 0.5f + drawX && touchY[loopIndex] > drawY - (float)(imageDims[i * 3 + 1]) * retinaScale * drawScaleY * 0.5f && touchY[loopIndex] < (float)(imageDims[i * 3 + 1]) * retinaScale * drawScaleY * 0.5f + drawY && mouseAny > 0) {
+			if (touchX[loopIndex] > drawX - imageDims[i * 3] * retinaScale * drawScaleX * 0.5f && touchX[loopIndex] < imageDims[i * 3] * retinaScale * drawScaleX * 0.5f + drawX && touchY[loopIndex] > drawY - imageDims[i * 3 + 1] * retinaScale * drawScaleY * 0.5f && touchY[loopIndex] < imageDims[i * 3 + 1] * retinaScale * drawScaleY * 0.5f + drawY && mouseAny > 0) {
 				buttonHit = 1;
 			}
 		}
@@ -886,8 +886,8 @@ class bb__MyApp extends bb_app_App {
 	 */
 	public int m_Text(float drawX, float drawY, String str, float align, float valign) {
 		int lineCount = 0;
-		drawX += (float)Math.sin((-drawRot - 90.0f) * bb_std_lang.D2R) * ((float)(imageDims[fontImage * 3]) * drawScaleX * (float)(str.length() - 1)) * (align / 2.0f);
-		drawY += -(float)Math.cos((-drawRot - 90.0f) * bb_std_lang.D2R) * ((float)(imageDims[fontImage * 3]) * drawScaleX * (float)(str.length() - 1)) * (align / 2.0f);
+		drawX += (float)Math.sin((-drawRot - 90.0f) * bb_std_lang.D2R) * (imageDims[fontImage * 3] * drawScaleX * (str.length() - 1)) * (align / 2.0f);
+		drawY += -(float)Math.cos((-drawRot - 90.0f) * bb_std_lang.D2R) * (imageDims[fontImage * 3] * drawScaleX * (str.length() - 1)) * (align / 2.0f);
 		drawX += (float)Math.sin((-drawRot) * bb_std_lang.D2R) * imageDims[fontImage * 3 + 1] * drawScaleY * ((valign - 1.0f) / 2.0f);
 		drawY += -(float)Math.cos((-drawRot) * bb_std_lang.D2R) * imageDims[fontImage * 3 + 1] * drawScaleY * ((valign - 1.0f) / 2.0f);
 		float lineX = drawX;
@@ -910,8 +910,8 @@ class bb__MyApp extends bb_app_App {
 				m_DrawImg(fontImage, drawX, drawY, frame);
 			}
 			if (frame > -32) {
-				drawX += (float)Math.sin((-drawRot + 90.0f) * bb_std_lang.D2R) * (float)(imageDims[fontImage * 3]) * drawScaleX;
-				drawY += -(float)Math.cos((-drawRot + 90.0f) * bb_std_lang.D2R) * (float)(imageDims[fontImage * 3]) * drawScaleX;
+				drawX += (float)Math.sin((-drawRot + 90.0f) * bb_std_lang.D2R) * imageDims[fontImage * 3] * drawScaleX;
+				drawY += -(float)Math.cos((-drawRot + 90.0f) * bb_std_lang.D2R) * imageDims[fontImage * 3] * drawScaleX;
 			}
 		}
 		return 0;
@@ -929,17 +929,17 @@ class bb__MyApp extends bb_app_App {
 		}
 		m_ResetDraw();
 		m_SetSize(3.0f, -3717.0f);
-		m_DrawImg(99, bb_.bb__jscrw / 2.0f, bb_.bb__jscrh / 2.0f + (float)(menuIn * 16), 0.0f);
+		m_DrawImg(99, bb_.bb__jscrw / 2.0f, bb_.bb__jscrh / 2.0f + menuIn * 16, 0.0f);
 		m_SetSize(2.0f, -3717.0f);
 		m_Alpha(1.0f);
-		m_DrawImg(99, bb_.bb__jscrw * 0.4f + (float)(menuIn * 20), bb_.bb__jscrh * 0.5f, 2.0f);
+		m_DrawImg(99, bb_.bb__jscrw * 0.4f + menuIn * 20, bb_.bb__jscrh * 0.5f, 2.0f);
 		m_SetSize(3.0f, -3717.0f);
 		m_Alpha(1.0f);
-		m_DrawImg(99, bb_.bb__jscrw / 2.0f, bb_.bb__jscrh * 0.5f - (float)(menuIn * 24), 1.0f);
+		m_DrawImg(99, bb_.bb__jscrw / 2.0f, bb_.bb__jscrh * 0.5f - menuIn * 24, 1.0f);
 		m_SetSize(1.0f, -3717.0f);
-		m_DrawImg(98, bb_.bb__jscrw * 0.4f, bb_.bb__jscrh * 0.25f + (float)(menuIn * 12), 0.0f);
+		m_DrawImg(98, bb_.bb__jscrw * 0.4f, bb_.bb__jscrh * 0.25f + menuIn * 12, 0.0f);
 		m_SetCol(0.0f, 0.0f, 0.0f, 0.4f);
-		m_Rect(bb_.bb__jscrw - barWidth - (float)(menuIn * 4), 0.0f, barWidth, bb_.bb__jscrh);
+		m_Rect(bb_.bb__jscrw - barWidth - menuIn * 4, 0.0f, barWidth, bb_.bb__jscrh);
 		m_ResetDraw();
 		m_SetSize(2.0f, -3717.0f);
 		m_SetCol(50.0f, 250.0f, 50.0f, 1.0f);
@@ -949,7 +949,7 @@ class bb__MyApp extends bb_app_App {
 		}
 		drawX = (int)(bb_.bb__jscrw / 2.0f);
 		drawY = menuIn * 4 + 32;
-		if (m_Button(97, (float)(drawX), (float)(drawY), itemSlot) != 0 && mouseDisabled == 0) {
+		if (m_Button(97, drawX, drawY, itemSlot) != 0 && mouseDisabled == 0) {
 			// With music, settings[5] cycles 0 to 3. Without music it toggles between 0 and 1.
 			// Sound effects play only at 1 or 2.
 			if (bb_.bb__HasMusic == 1) {
@@ -967,7 +967,7 @@ class bb__MyApp extends bb_app_App {
 		if (settings[5] > 0 && settings[5] < 4 && bb_.bb__HasMusic == 1) {
 			m_SetSize(1.5f, -3717.0f);
 			m_SetCol(180.0f, 255.0f, 255.0f, 1.0f);
-			m_DrawImg(97, (float)(drawX + 20), (float)(drawY), (float)(settings[5] + 8 - 1));
+			m_DrawImg(97, drawX + 20, drawY, settings[5] + 7);
 		}
 		m_SetCol(255.0f, 255.0f, 255.0f, 0.75f);
 		m_SetSize(1.0f, -3717.0f);
@@ -975,12 +975,12 @@ class bb__MyApp extends bb_app_App {
 		m_SetSize(1.5f, -3717.0f);
 		// Each game type has its top ten at (gameType-1)*10, and its last ten 30 further on.
 		highTable = (gameType - 1) * 10;
-		fontHeight = (int)((float)(imageDims[fontImage * 3 + 1]) * drawScaleY);
+		fontHeight = (int)(imageDims[fontImage * 3 + 1] * drawScaleY);
 		// The number of rows is what fits between the screen middle and 90 pixels above the
 		// bottom, clamped to 1..10. With jscrh 320 and a font height of 10*1.5=15, that is
 		// (320-90-160)/15 = 4 rows.
 		itemSlot = (int)(bb_.bb__jscrh - 90.0f - bb_.bb__jscrh / 2.0f);
-		rowCount = (int)(float)Math.floor((float)(itemSlot / fontHeight));
+		rowCount = itemSlot / fontHeight;
 		if (rowCount < 1) {
 			rowCount = 1;
 		}
@@ -994,10 +994,10 @@ class bb__MyApp extends bb_app_App {
 		for (rowIdx = 0; rowIdx <= rowCount - 1; rowIdx = rowIdx + 1) {
 			// The Java literal "\\n" is a backslash followed by 'n', which m_Text turns into a
 			// line break.
-			str = str + "\\n" + String.valueOf(m_rstr(highScores[highTable + rowIdx], 8, " "));
+			str = str + "\\n" + m_rstr(highScores[highTable + rowIdx], 8, " ");
 		}
 		if (creditsOn == 0 && badgesOn == 0) {
-			m_Text(20.0f + (bb_.bb__jscrw - barWidth - (float)(menuIn * 4)), 60.0f, str, 0.0f, 0.0f);
+			m_Text(20.0f + (bb_.bb__jscrw - barWidth - menuIn * 4), 60.0f, str, 0.0f, 0.0f);
 		}
 		m_SetCol(200.0f, 255.0f, 100.0f, 1.0f);
 		m_SetSize(1.5f, -3717.0f);
@@ -1007,16 +1007,16 @@ class bb__MyApp extends bb_app_App {
 			str = "Last";
 		}
 		for (rowIdx = 0; rowIdx <= rowCount - 1; rowIdx = rowIdx + 1) {
-			str = str + "\\n" + String.valueOf(m_rstr(highScores[highTable + rowIdx], 8, " "));
+			str = str + "\\n" + m_rstr(highScores[highTable + rowIdx], 8, " ");
 		}
 		if (creditsOn == 0 && badgesOn == 0) {
-			m_Text(20.0f + (bb_.bb__jscrw - barWidth - (float)(menuIn * 4)), bb_.bb__jscrh / 2.0f, str, 0.0f, 0.0f);
+			m_Text(20.0f + (bb_.bb__jscrw - barWidth - menuIn * 4), bb_.bb__jscrh / 2.0f, str, 0.0f, 0.0f);
 		}
 		if (orientation == 1) {
 			m_ResetDraw();
 			m_SetSize(1.5f, -3717.0f);
 			m_Alpha(1.0f);
-			if (m_Button(95, bb_.bb__jscrw * 0.2f, bb_.bb__jscrh * 0.7f - (float)(menuIn * 8), 0) != 0 && mouseDisabled == 0 && creditsOn == 0 && badgesOn == 0) {
+			if (m_Button(95, bb_.bb__jscrw * 0.2f, bb_.bb__jscrh * 0.7f - menuIn * 8, 0) != 0 && mouseDisabled == 0 && creditsOn == 0 && badgesOn == 0) {
 				gameMode = 11;
 				mouseDisabled = 1;
 				keyDisabled = 1;
@@ -1025,10 +1025,10 @@ class bb__MyApp extends bb_app_App {
 			}
 			if (gameType == 1) {
 				m_Alpha(0.75f);
-				m_DrawImg(95, bb_.bb__jscrw * 0.2f, bb_.bb__jscrh * 0.7f - (float)(menuIn * 8), (float)(16 - 1));
+				m_DrawImg(95, bb_.bb__jscrw * 0.2f, bb_.bb__jscrh * 0.7f - menuIn * 8, 15);
 			}
 			m_Alpha(1.0f);
-			if (m_Button(95, bb_.bb__jscrw * 0.4f, bb_.bb__jscrh * 0.7f - (float)(menuIn * 12), 1) != 0 && mouseDisabled == 0 && creditsOn == 0 && badgesOn == 0) {
+			if (m_Button(95, bb_.bb__jscrw * 0.4f, bb_.bb__jscrh * 0.7f - menuIn * 12, 1) != 0 && mouseDisabled == 0 && creditsOn == 0 && badgesOn == 0) {
 				gameMode = 11;
 				mouseDisabled = 1;
 				keyDisabled = 1;
@@ -1037,10 +1037,10 @@ class bb__MyApp extends bb_app_App {
 			}
 			if (gameType == 2) {
 				m_Alpha(0.75f);
-				m_DrawImg(95, bb_.bb__jscrw * 0.4f, bb_.bb__jscrh * 0.7f - (float)(menuIn * 12), (float)(16 - 1));
+				m_DrawImg(95, bb_.bb__jscrw * 0.4f, bb_.bb__jscrh * 0.7f - menuIn * 12, 15);
 			}
 			m_Alpha(1.0f);
-			if (m_Button(95, bb_.bb__jscrw * 0.6f, bb_.bb__jscrh * 0.7f - (float)(menuIn * 10), 2) != 0 && mouseDisabled == 0 && creditsOn == 0 && badgesOn == 0) {
+			if (m_Button(95, bb_.bb__jscrw * 0.6f, bb_.bb__jscrh * 0.7f - menuIn * 10, 2) != 0 && mouseDisabled == 0 && creditsOn == 0 && badgesOn == 0) {
 				gameMode = 11;
 				mouseDisabled = 1;
 				keyDisabled = 1;
@@ -1049,7 +1049,7 @@ class bb__MyApp extends bb_app_App {
 			}
 			if (gameType == 3) {
 				m_Alpha(0.75f);
-				m_DrawImg(95, bb_.bb__jscrw * 0.6f, bb_.bb__jscrh * 0.7f - (float)(menuIn * 10), (float)(16 - 1));
+				m_DrawImg(95, bb_.bb__jscrw * 0.6f, bb_.bb__jscrh * 0.7f - menuIn * 10, 15);
 			}
 			m_ResetDraw();
 		}
@@ -1057,7 +1057,7 @@ class bb__MyApp extends bb_app_App {
 			m_ResetDraw();
 			m_SetSize(1.5f, -3717.0f);
 			m_Alpha(1.0f);
-			if (m_Button(95, bb_.bb__jscrw * 0.3f - (float)(menuIn * 8), bb_.bb__jscrh * 0.45f, 0) != 0 && mouseDisabled == 0 && creditsOn == 0 && badgesOn == 0) {
+			if (m_Button(95, bb_.bb__jscrw * 0.3f - menuIn * 8, bb_.bb__jscrh * 0.45f, 0) != 0 && mouseDisabled == 0 && creditsOn == 0 && badgesOn == 0) {
 				gameMode = 11;
 				mouseDisabled = 1;
 				keyDisabled = 1;
@@ -1066,10 +1066,10 @@ class bb__MyApp extends bb_app_App {
 			}
 			if (gameType == 1) {
 				m_Alpha(0.75f);
-				m_DrawImg(95, bb_.bb__jscrw * 0.3f - (float)(menuIn * 8), bb_.bb__jscrh * 0.45f, (float)(16 - 1));
+				m_DrawImg(95, bb_.bb__jscrw * 0.3f - menuIn * 8, bb_.bb__jscrh * 0.45f, 15);
 			}
 			m_Alpha(1.0f);
-			if (m_Button(95, bb_.bb__jscrw * 0.3f, bb_.bb__jscrh * 0.65f - (float)(menuIn * 12), 1) != 0 && mouseDisabled == 0 && creditsOn == 0 && badgesOn == 0) {
+			if (m_Button(95, bb_.bb__jscrw * 0.3f, bb_.bb__jscrh * 0.65f - menuIn * 12, 1) != 0 && mouseDisabled == 0 && creditsOn == 0 && badgesOn == 0) {
 				gameMode = 11;
 				mouseDisabled = 1;
 				keyDisabled = 1;
@@ -1078,10 +1078,10 @@ class bb__MyApp extends bb_app_App {
 			}
 			if (gameType == 2) {
 				m_Alpha(0.75f);
-				m_DrawImg(95, bb_.bb__jscrw * 0.3f, bb_.bb__jscrh * 0.65f - (float)(menuIn * 12), (float)(16 - 1));
+				m_DrawImg(95, bb_.bb__jscrw * 0.3f, bb_.bb__jscrh * 0.65f - menuIn * 12, 15);
 			}
 			m_Alpha(1.0f);
-			if (m_Button(95, bb_.bb__jscrw * 0.3f + (float)(menuIn * 8), bb_.bb__jscrh * 0.85f, 2) != 0 && mouseDisabled == 0 && creditsOn == 0 && badgesOn == 0) {
+			if (m_Button(95, bb_.bb__jscrw * 0.3f + menuIn * 8, bb_.bb__jscrh * 0.85f, 2) != 0 && mouseDisabled == 0 && creditsOn == 0 && badgesOn == 0) {
 				gameMode = 11;
 				mouseDisabled = 1;
 				keyDisabled = 1;
@@ -1090,7 +1090,7 @@ class bb__MyApp extends bb_app_App {
 			}
 			if (gameType == 3) {
 				m_Alpha(0.75f);
-				m_DrawImg(95, bb_.bb__jscrw * 0.3f + (float)(menuIn * 8), bb_.bb__jscrh * 0.85f, (float)(16 - 1));
+				m_DrawImg(95, bb_.bb__jscrw * 0.3f + menuIn * 8, bb_.bb__jscrh * 0.85f, 15);
 			}
 			m_ResetDraw();
 		}
@@ -1111,7 +1111,7 @@ class bb__MyApp extends bb_app_App {
 			m_PlaySFX(98, 1.0f, 0.5f, 0.0f);
 		}
 		m_ResetDraw();
-		if (m_Button(92, bb_.bb__jscrw - 38.0f, (float)(menuIn * 4 + 38), bb_.bb__iCadeControls) != 0 && creditsOn == 0 && badgesOn == 0) {
+		if (m_Button(92, bb_.bb__jscrw - 38.0f, menuIn * 4 + 38, bb_.bb__iCadeControls) != 0 && creditsOn == 0 && badgesOn == 0) {
 			if (mouseDisabled == 0 && bb_.bb__iCadeControls == 0) {
 				mouseDisabled = 1;
 				m_iCade(1);
@@ -1124,7 +1124,7 @@ class bb__MyApp extends bb_app_App {
 			}
 		}
 		m_SetSize(0.5f, -3717.0f);
-		if (m_Button(93, bb_.bb__jscrw - 70.0f, bb_.bb__jscrh - 40.0f - (float)(menuIn * 4), 0) != 0 && mouseDisabled == 0 && creditsOn == 0 && badgesOn == 0) {
+		if (m_Button(93, bb_.bb__jscrw - 70.0f, bb_.bb__jscrh - 40.0f - menuIn * 4, 0) != 0 && mouseDisabled == 0 && creditsOn == 0 && badgesOn == 0) {
 			mouseDisabled = 1;
 			m_PlaySFX(99, 1.0f, 1.0f, 0.0f);
 			creditsOn = 1;
@@ -1188,20 +1188,20 @@ class bb__MyApp extends bb_app_App {
 		waitRot += 16;
 		if (loading == 1) {
 			for (loopIndex = 0; loopIndex <= 10; loopIndex = loopIndex + 1) {
-				m_SetCol(250.0f, 250.0f, 250.0f, (float)(loopIndex) / 10.0f);
-				m_Oval(bb_.bb__jscrw * 0.5f + (float)Math.sin((waitRot + 180 + loopIndex * 16) * bb_std_lang.D2R) * (float)(minSide) * 0.25f, bb_.bb__jscrh * 0.5f - (float)Math.cos((waitRot + 180 + loopIndex * 16) * bb_std_lang.D2R) * (float)(minSide) * 0.25f, 8.0f, 8.0f);
+				m_SetCol(250.0f, 250.0f, 250.0f, loopIndex / 10.0f);
+				m_Oval(bb_.bb__jscrw * 0.5f + (float)Math.sin((waitRot + 180 + loopIndex * 16) * bb_std_lang.D2R) * minSide * 0.25f, bb_.bb__jscrh * 0.5f - (float)Math.cos((waitRot + 180 + loopIndex * 16) * bb_std_lang.D2R) * minSide * 0.25f, 8.0f, 8.0f);
 			}
 		}
 		m_SetCol(255.0f, 255.0f, 0.0f, 0.8f);
-		m_Oval(bb_.bb__jscrw * 0.5f, bb_.bb__jscrh * 0.5f, (float)(minSide) * 0.3f, (float)(minSide) * 0.3f);
+		m_Oval(bb_.bb__jscrw * 0.5f, bb_.bb__jscrh * 0.5f, minSide * 0.3f, minSide * 0.3f);
 		m_SetCol(250.0f, 160.0f, 60.0f, 0.7f);
 		m_Rect(0.0f, bb_.bb__jscrh * 0.4f, bb_.bb__jscrw, bb_.bb__jscrh * 0.2f);
 		m_ResetDraw();
 		m_DrawImg(93, bb_.bb__jscrw * 0.5f, bb_.bb__jscrh * 0.48f, 0.0f);
 		if (loading == 1) {
 			for (loopIndex = 0; loopIndex <= 10; loopIndex = loopIndex + 1) {
-				m_SetCol(50.0f, 50.0f, 50.0f, (float)(loopIndex) / 10.0f);
-				m_Oval(bb_.bb__jscrw * 0.5f + (float)Math.sin((waitRot + loopIndex * 16) * bb_std_lang.D2R) * (float)(minSide) * 0.25f, bb_.bb__jscrh * 0.5f - (float)Math.cos((waitRot + loopIndex * 16) * bb_std_lang.D2R) * (float)(minSide) * 0.25f, 8.0f, 8.0f);
+				m_SetCol(50.0f, 50.0f, 50.0f, loopIndex / 10.0f);
+				m_Oval(bb_.bb__jscrw * 0.5f + (float)Math.sin((waitRot + loopIndex * 16) * bb_std_lang.D2R) * minSide * 0.25f, bb_.bb__jscrh * 0.5f - (float)Math.cos((waitRot + loopIndex * 16) * bb_std_lang.D2R) * minSide * 0.25f, 8.0f, 8.0f);
 			}
 		}
 		if (loading == 0) {
@@ -1264,7 +1264,7 @@ class bb__MyApp extends bb_app_App {
 				// axes.
 				if (rowIdx > 1) {
 					for (loopIndex = 1; loopIndex <= rowIdx - 1; loopIndex = loopIndex + 1) {
-						if (bb_math.bb_math_Abs2(items[loopIndex * 10 + 1] - (float)(drawX)) < 48.0f && bb_math.bb_math_Abs2(items[loopIndex * 10 + 2] - (float)(drawY)) < 48.0f) {
+						if (bb_math.bb_math_Abs2(items[loopIndex * 10 + 1] - drawX) < 48.0f && bb_math.bb_math_Abs2(items[loopIndex * 10 + 2] - drawY) < 48.0f) {
 							break;
 						}
 					}
@@ -1277,8 +1277,8 @@ class bb__MyApp extends bb_app_App {
 				}
 				bb_std_lang.debugLog(String.valueOf(parsePos) + ":" + String.valueOf(rowIdx) + ":" + String.valueOf(loopIndex));
 			} while(!(parsePos < 1));
-			items[rowIdx * 10 + 1] = (float)(drawX);
-			items[rowIdx * 10 + 2] = (float)(drawY);
+			items[rowIdx * 10 + 1] = drawX;
+			items[rowIdx * 10 + 2] = drawY;
 			items[rowIdx * 10 + 6] = 0.0f;
 			if (rowIdx > scaleMode) {
 				items[rowIdx * 10] = 2.0f;
@@ -1308,11 +1308,11 @@ class bb__MyApp extends bb_app_App {
 			// The meter has 16 bars, 12 pixels apart. Bars above the drag distance light up to
 			// full alpha.
 			for (drawY = 0; drawY <= 15; drawY = drawY + 1) {
-				m_SetCol((float)(255 - drawY * 8), (float)(drawY * 8 + 100), 100.0f, 0.5f);
+				m_SetCol(255 - drawY * 8, drawY * 8 + 100, 100.0f, 0.5f);
 				if (drawY * 12 < drag) {
 					m_Alpha(1.0f);
 				}
-				m_Rect(bb_.bb__jscrw - 64.0f, bb_.bb__jscrh * 0.5f - 96.0f + (float)(drawY * 12), 32.0f, 6.0f);
+				m_Rect(bb_.bb__jscrw - 64.0f, bb_.bb__jscrh * 0.5f - 96.0f + drawY * 12, 32.0f, 6.0f);
 				// A shot fires on the first frame after the finger lifts with a nonzero drag. drag
 				// is zeroed inside, so the check inside the bar loop fires once. For example, drag
 				// 96 gives power 112, velocity x 22.4 toward the facing side and velocity y -16.8.
@@ -1322,7 +1322,7 @@ class bb__MyApp extends bb_app_App {
 					drag = 0.0f;
 					balls -= 1;
 					gameStep = 1;
-					ballVelX = (float)(shotDir) * power * 0.2f;
+					ballVelX = shotDir * power * 0.2f;
 					ballVelY = -power * 0.15f;
 				}
 			}
@@ -1330,16 +1330,16 @@ class bb__MyApp extends bb_app_App {
 				if (mouseDisabled == 0 && mouseAny > 0 && paused == 0) {
 					// drag is measured from the top of the meter, so dragging further down gives a
 					// stronger shot.
-					drag = (float)(mouseY) - (bb_.bb__jscrh * 0.5f - 96.0f);
+					drag = mouseY - (bb_.bb__jscrh * 0.5f - 96.0f);
 					float vecX = ballX;
 					float vecY = ballY;
 					for (rowIdx = 0; rowIdx <= 16; rowIdx = rowIdx + 1) {
-						vecX += ((drag + 16.0f) * 0.2f - 0.05f * (float)(rowIdx)) * (float)(shotDir);
-						vecY -= (drag + 16.0f) * 0.15f - (float)(rowIdx) * 0.42f;
+						vecX += ((drag + 16.0f) * 0.2f - 0.05f * rowIdx) * shotDir;
+						vecY -= (drag + 16.0f) * 0.15f - rowIdx * 0.42f;
 						if (vecY > bottom) {
 							vecY = bottom;
 						}
-						float vecAlpha = (float)(16 - rowIdx) / 18.0f;
+						float vecAlpha = (16 - rowIdx) / 18.0f;
 						if (vecAlpha < 0.0f) {
 							vecAlpha = 0.0f;
 						}
@@ -1355,7 +1355,7 @@ class bb__MyApp extends bb_app_App {
 			}
 			m_SetCol(255.0f, 255.0f, 255.0f, 1.0f);
 			m_SetSize(1.5f, -3717.0f);
-			m_DrawImg(1, bb_.bb__jscrw - 48.0f, bb_.bb__jscrh * 0.5f - 96.0f + drag, (float)(6));
+			m_DrawImg(1, bb_.bb__jscrw - 48.0f, bb_.bb__jscrh * 0.5f - 96.0f + drag, 6);
 		}
 		if (gameStep == 1 && paused == 0) {
 			// Position advances by 0.8 of the velocity each frame. Side walls 8 pixels in reflect
@@ -1424,7 +1424,7 @@ class bb__MyApp extends bb_app_App {
 				if (items[rowIdx * 10 + 6] == 1.0f) {
 					m_Alpha(0.5f);
 				}
-				m_DrawImg(1, items[rowIdx * 10 + 1], items[rowIdx * 10 + 2], (float)(itemSlot));
+				m_DrawImg(1, items[rowIdx * 10 + 1], items[rowIdx * 10 + 2], itemSlot);
 				if (gameStep == 1) {
 					float itemDist = (ballX - items[rowIdx * 10 + 1]) * (ballX - items[rowIdx * 10 + 1]);
 					itemDist = (float)Math.sqrt(itemDist + (ballY - items[rowIdx * 10 + 2]) * (ballY - items[rowIdx * 10 + 2]));
@@ -1455,7 +1455,7 @@ class bb__MyApp extends bb_app_App {
 						}
 						// Pitch rises 0.1 per combo step from 0.7 and is capped at 2.0, which is
 						// reached at combo 13.
-						float scorePitch = 0.7f + (float)(combo) * 0.1f;
+						float scorePitch = 0.7f + combo * 0.1f;
 						if (scorePitch > 2.0f) {
 							scorePitch = 2.0f;
 						}
@@ -1500,15 +1500,15 @@ class bb__MyApp extends bb_app_App {
 			}
 		}
 		m_SetCol(255.0f, 255.0f, 255.0f, 1.0f);
-		m_Oval(ballX, ballY + (float)(ballInHole * 8), 6.0f, 6.0f);
+		m_Oval(ballX, ballY + ballInHole * 8, 6.0f, 6.0f);
 		// shotDir is 1 or -1. Passing it as the x scale mirrors the player sprite to face the shot
 		// direction.
-		m_SetSize((float)(shotDir), 1.0f);
+		m_SetSize(shotDir, 1.0f);
 		itemSlot = gameStep;
 		if (itemSlot < 0 || itemSlot > 2) {
 			itemSlot = 0;
 		}
-		m_DrawImg(1, ballPrevX - (float)(shotDir) * 16.0f, ballPrevY - 13.0f, (float)(itemSlot));
+		m_DrawImg(1, ballPrevX - shotDir * 16.0f, ballPrevY - 13.0f, itemSlot);
 		// Tapping within 48 pixels of the resting ball flips the shot direction.
 		if (gameStep == 0 && m_MouseIn(ballX - 48.0f, ballY - 48.0f, 96.0f, 96.0f) != 0 && mouseDisabled == 0 && mouseAny > 0 && paused == 0) {
 			mouseDisabled = 1;
@@ -1533,7 +1533,7 @@ class bb__MyApp extends bb_app_App {
 		m_ResetDraw();
 		m_SetCol(0.0f, 0.0f, 0.0f, bb_math.bb_math_Abs(pausedIn) / (bb_.bb__jscrh * 0.8f));
 		m_Rect(0.0f, 0.0f, bb_.bb__jscrw, bb_.bb__jscrh);
-		if (pausedMove == 1 && (float)(pausedIn) < bb_.bb__jscrh / 2.0f) {
+		if (pausedMove == 1 && pausedIn < bb_.bb__jscrh / 2.0f) {
 			pausedIn += 24;
 		}
 		if (pausedMove == -1 && pausedIn > -64) {
@@ -1545,23 +1545,23 @@ class bb__MyApp extends bb_app_App {
 		m_ResetDraw();
 		if (orientation == 1) {
 			m_SetCol(255.0f, 255.0f, 10.0f, 0.6f);
-			m_Rect(bb_.bb__jscrw / 2.0f - 128.0f, (float)(pausedIn - 64), 256.0f, 8.0f);
+			m_Rect(bb_.bb__jscrw / 2.0f - 128.0f, pausedIn - 64, 256.0f, 8.0f);
 			m_SetCol(255.0f, 150.0f, 10.0f, 0.7f);
-			m_Rect(bb_.bb__jscrw / 2.0f - 140.0f, (float)(pausedIn - 52), 280.0f, 104.0f);
+			m_Rect(bb_.bb__jscrw / 2.0f - 140.0f, pausedIn - 52, 280.0f, 104.0f);
 			m_SetCol(10.0f, 150.0f, 255.0f, 0.6f);
-			m_Rect(bb_.bb__jscrw / 2.0f - 128.0f, (float)(pausedIn + 56), 256.0f, 8.0f);
+			m_Rect(bb_.bb__jscrw / 2.0f - 128.0f, pausedIn + 56, 256.0f, 8.0f);
 		}
 		if (orientation == 0) {
 			m_SetCol(255.0f, 255.0f, 10.0f, 0.6f);
-			m_Rect(bb_.bb__jscrw / 2.0f - 96.0f, (float)(pausedIn - 92), 192.0f, 8.0f);
+			m_Rect(bb_.bb__jscrw / 2.0f - 96.0f, pausedIn - 92, 192.0f, 8.0f);
 			m_SetCol(255.0f, 150.0f, 10.0f, 0.7f);
-			m_Rect(bb_.bb__jscrw / 2.0f - 128.0f, (float)(pausedIn - 80), 256.0f, 160.0f);
+			m_Rect(bb_.bb__jscrw / 2.0f - 128.0f, pausedIn - 80, 256.0f, 160.0f);
 			m_SetCol(10.0f, 150.0f, 255.0f, 0.6f);
-			m_Rect(bb_.bb__jscrw / 2.0f - 96.0f, (float)(pausedIn + 84), 192.0f, 8.0f);
+			m_Rect(bb_.bb__jscrw / 2.0f - 96.0f, pausedIn + 84, 192.0f, 8.0f);
 		}
 		m_SetSize(2.0f, -3717.0f);
 		m_SetCol(50.0f, 50.0f, 250.0f, 1.0f);
-		if (m_Button(97, bb_.bb__jscrw / 2.0f, (float)(pausedIn), 3) != 0 && mouseDisabled == 0) {
+		if (m_Button(97, bb_.bb__jscrw / 2.0f, pausedIn, 3) != 0 && mouseDisabled == 0) {
 			paused = 1;
 			pausedMove = -1;
 			mouseDisabled = 1;
@@ -1571,7 +1571,7 @@ class bb__MyApp extends bb_app_App {
 		if (pausedMenu == 0) {
 			m_SetSize(2.5f, -3717.0f);
 			m_SetCol(255.0f, 255.0f, 100.0f, 1.0f);
-			m_DrawImg(97, bb_.bb__jscrw / 2.0f, (float)(pausedIn), (float)(6));
+			m_DrawImg(97, bb_.bb__jscrw / 2.0f, pausedIn, 6);
 			if (m_PlayKey(10) != 0 && keyDisabled == 0) {
 				paused = 1;
 				pausedMove = -1;
@@ -1597,7 +1597,7 @@ class bb__MyApp extends bb_app_App {
 			drawX = (int)(bb_.bb__jscrw / 2.0f - 96.0f);
 			drawY = pausedIn - 96;
 		}
-		if (m_Button(97, (float)(drawX), (float)(drawY), 1) != 0 && mouseDisabled == 0) {
+		if (m_Button(97, drawX, drawY, 1) != 0 && mouseDisabled == 0) {
 			paused = 0;
 			pausedMove = -1;
 			pausedIn = -64;
@@ -1608,7 +1608,7 @@ class bb__MyApp extends bb_app_App {
 		if (pausedMenu == -1) {
 			m_SetSize(2.5f, -3717.0f);
 			m_SetCol(255.0f, 255.0f, 100.0f, 1.0f);
-			m_DrawImg(97, (float)(drawX), (float)(drawY), (float)(6));
+			m_DrawImg(97, drawX, drawY, 6);
 			if (m_PlayKey(10) != 0 && keyDisabled == 0) {
 				paused = 0;
 				pausedMove = -1;
@@ -1636,7 +1636,7 @@ class bb__MyApp extends bb_app_App {
 			drawX = (int)(bb_.bb__jscrw / 2.0f + 96.0f);
 			drawY = pausedIn - 96;
 		}
-		if (m_Button(97, (float)(drawX), (float)(drawY), itemSlot) != 0 && mouseDisabled == 0) {
+		if (m_Button(97, drawX, drawY, itemSlot) != 0 && mouseDisabled == 0) {
 			if (bb_.bb__HasMusic == 1) {
 				settings[5] = (settings[5] + 1) % 4;
 			}
@@ -1652,12 +1652,12 @@ class bb__MyApp extends bb_app_App {
 		if (settings[5] > 0 && settings[5] < 4 && bb_.bb__HasMusic == 1) {
 			m_SetSize(1.5f, -3717.0f);
 			m_SetCol(180.0f, 255.0f, 255.0f, 1.0f);
-			m_DrawImg(97, (float)(drawX + 20), (float)(drawY), (float)(settings[5] + 8 - 1));
+			m_DrawImg(97, drawX + 20, drawY, settings[5] + 7);
 		}
 		if (pausedMenu == 1) {
 			m_SetSize(2.5f, -3717.0f);
 			m_SetCol(255.0f, 255.0f, 100.0f, 1.0f);
-			m_DrawImg(97, (float)(drawX), (float)(drawY), (float)(6));
+			m_DrawImg(97, drawX, drawY, 6);
 			if (m_PlayKey(10) != 0 && keyDisabled == 0) {
 				settings[5] = (settings[5] + 1) % (bb_.bb__HasMusic == 1 ? 4 : 2);
 				keyDisabled = 1;
@@ -1779,35 +1779,35 @@ class bb__MyApp extends bb_app_App {
 	 */
 	public int m_GameOver() {
 		if (ending > 0) {
-			float boxA = (float)(ending) / 40.0f;
+			float boxA = ending / 40.0f;
 			if (boxA > 0.7f) {
 				boxA = 0.7f;
 			}
 			m_SetCol(0.0f, 0.0f, 0.0f, boxA);
 			m_Rect(-1.0f, -1.0f, bb_.bb__jscrw + 2.0f, bb_.bb__jscrh + 2.0f);
 			drawY = ending * 12;
-			if ((float)(drawY) > bb_.bb__jscrh * 0.45f) {
+			if (drawY > bb_.bb__jscrh * 0.45f) {
 				drawY = (int)(bb_.bb__jscrh * 0.45f);
 			}
 			m_ResetDraw();
 			m_SetCol(255.0f, 255.0f, 0.0f, 0.5f);
-			m_Rect(-1.0f, bb_.bb__jscrh * 0.45f - 8.0f, (float)(drawY * 2), 16.0f);
+			m_Rect(-1.0f, bb_.bb__jscrh * 0.45f - 8.0f, drawY * 2, 16.0f);
 			m_SetCol(255.0f, 128.0f, 0.0f, 0.5f);
-			m_Rect(bb_.bb__jscrw - (float)(drawY * 2), bb_.bb__jscrh * 0.55f - 8.0f, (float)(drawY * 2 + 1), 16.0f);
+			m_Rect(bb_.bb__jscrw - drawY * 2, bb_.bb__jscrh * 0.55f - 8.0f, drawY * 2 + 1, 16.0f);
 			m_ResetDraw();
 			m_SetSize(4.0f, -3717.0f);
 			m_SetCol(255.0f, 180.0f, 180.0f, 1.0f);
-			m_Text(0.35f * bb_.bb__jscrw, (float)(drawY), "GAME", 1.0f, 1.0f);
-			m_Text(0.65f * bb_.bb__jscrw, bb_.bb__jscrh - (float)(drawY), "OVER", 1.0f, 1.0f);
+			m_Text(0.35f * bb_.bb__jscrw, drawY, "GAME", 1.0f, 1.0f);
+			m_Text(0.65f * bb_.bb__jscrw, bb_.bb__jscrh - drawY, "OVER", 1.0f, 1.0f);
 			m_MyNth();
 			// loopIndex here is the rank that the m_MyNth call above left behind.
 			if (loopIndex > 0) {
 				m_SetSize(1.0f, -3717.0f);
 				m_SetCol(0.0f, 125.0f, 255.0f, 0.5f);
-				m_Rect(bb_.bb__jscrw * 0.35f, bb_.bb__jscrh - (float)(drawY) / 1.5f - 16.0f, bb_.bb__jscrw * 0.3f, 32.0f);
+				m_Rect(bb_.bb__jscrw * 0.35f, bb_.bb__jscrh - drawY / 1.5f - 16.0f, bb_.bb__jscrw * 0.3f, 32.0f);
 				m_SetSize(2.0f, -3717.0f);
 				m_SetCol(100.0f, 255.0f, 100.0f, 1.0f);
-				m_Text(bb_.bb__jscrw * 0.5f, bb_.bb__jscrh - (float)(drawY) / 1.5f, "New Highscore\\n           " + String.valueOf(m_MyNth()), 0.5f, 2.0f);
+				m_Text(bb_.bb__jscrw * 0.5f, bb_.bb__jscrh - drawY / 1.5f, "New Highscore\\n           " + m_MyNth(), 0.5f, 2.0f);
 			}
 		}
 		if (gameMode == 10) {
@@ -1837,17 +1837,17 @@ class bb__MyApp extends bb_app_App {
 		if (orientation == 0) {
 			m_SetSize(1.5f, -3717.0f);
 		}
-		m_Text(bb_.bb__jscrw * 0.5f, bb_.bb__jscrh * 0.24f + (float)(drawY), "A Game By", 1.0f, 0.0f);
+		m_Text(bb_.bb__jscrw * 0.5f, bb_.bb__jscrh * 0.24f + drawY, "A Game By", 1.0f, 0.0f);
 		drawY += 20;
-		m_Text(bb_.bb__jscrw * 0.5f, bb_.bb__jscrh * 0.24f + (float)(drawY), "Pixel Smith", 1.0f, 0.0f);
+		m_Text(bb_.bb__jscrw * 0.5f, bb_.bb__jscrh * 0.24f + drawY, "Pixel Smith", 1.0f, 0.0f);
 		drawY += 20;
-		m_Text(bb_.bb__jscrw * 0.5f, bb_.bb__jscrh * 0.24f + (float)(drawY), "gamestudio.example", 1.0f, 0.0f);
+		m_Text(bb_.bb__jscrw * 0.5f, bb_.bb__jscrh * 0.24f + drawY, "gamestudio.example", 1.0f, 0.0f);
 		drawY += 40;
-		m_Text(bb_.bb__jscrw * 0.5f, bb_.bb__jscrh * 0.24f + (float)(drawY), "Created using", 1.0f, 0.0f);
+		m_Text(bb_.bb__jscrw * 0.5f, bb_.bb__jscrh * 0.24f + drawY, "Created using", 1.0f, 0.0f);
 		drawY += 20;
-		m_Text(bb_.bb__jscrw * 0.5f, bb_.bb__jscrh * 0.24f + (float)(drawY), "Monkey", 1.0f, 0.0f);
+		m_Text(bb_.bb__jscrw * 0.5f, bb_.bb__jscrh * 0.24f + drawY, "Monkey", 1.0f, 0.0f);
 		drawY += 20;
-		m_Text(bb_.bb__jscrw * 0.5f, bb_.bb__jscrh * 0.24f + (float)(drawY), "MonkeyCoder.co.nz", 1.0f, 0.0f);
+		m_Text(bb_.bb__jscrw * 0.5f, bb_.bb__jscrh * 0.24f + drawY, "MonkeyCoder.co.nz", 1.0f, 0.0f);
 		drawY += 40;
 		if (mouseAny > 0 && mouseDisabled == 0) {
 			mouseDisabled = 1;
@@ -1898,7 +1898,7 @@ class bb__MyApp extends bb_app_App {
 		}
 		if (mouseDown > 0 && mouseX > bb_.bb__jscrw * 0.12f) {
 			dragDelta = mouseWasY - mouseY;
-			badgesAimScroll += -(float)(dragDelta) * 1.5f;
+			badgesAimScroll += -dragDelta * 1.5f;
 		}
 		badgesScroll -= (badgesScroll - badgesAimScroll) / 6.0f;
 		if (bb_math.bb_math_Abs2(badgesScroll - badgesAimScroll) < 6.0f) {
@@ -1911,10 +1911,10 @@ class bb__MyApp extends bb_app_App {
 				if (badges[badgeBit]) {
 					m_Alpha(1.0f);
 				}
-				m_Text(0.18f * bb_.bb__jscrw, (float)(drawY + 16), m_BadgeName(badgeBit), 0.0f, 0.0f);
+				m_Text(0.18f * bb_.bb__jscrw, drawY + 16, m_BadgeName(badgeBit), 0.0f, 0.0f);
 				if (badges[badgeBit]) {
 					m_SetSize(1.0f, -3717.0f);
-					if (m_Button(80, bb_.bb__jscrw * 0.8f, (float)(drawY + 32), badgeBit) != 0) {
+					if (m_Button(80, bb_.bb__jscrw * 0.8f, drawY + 32, badgeBit) != 0) {
 						selectedBadge = badgeBit;
 					}
 				}
@@ -1926,7 +1926,7 @@ class bb__MyApp extends bb_app_App {
 			m_Rect(-1.0f, bb_.bb__jscrh * 0.5f - 120.0f, bb_.bb__jscrw + 2.0f, 320.0f);
 			m_SetCol(255.0f, 255.0f, 255.0f, 1.0f);
 			m_SetSize(3.0f, -3717.0f);
-			m_DrawImg(80, bb_.bb__jscrw * 0.5f, bb_.bb__jscrh * 0.5f, (float)(selectedBadge));
+			m_DrawImg(80, bb_.bb__jscrw * 0.5f, bb_.bb__jscrh * 0.5f, selectedBadge);
 			m_SetSize(1.5f, -3717.0f);
 			m_Text(0.15f * bb_.bb__jscrw, 120.0f + bb_.bb__jscrh * 0.5f, m_BadgeDetail(selectedBadge), 0.0f, 0.0f);
 		}
@@ -2090,9 +2090,9 @@ class bb__MyApp extends bb_app_App {
 	 */
 	public int m_Button0(int i, float drawX, float drawY, int frame) {
 		int ret = 0;
-		m_DrawImg(i, drawX, drawY, (float)(frame));
+		m_DrawImg(i, drawX, drawY, frame);
 		loopIndex = 0;
-		if (touchX[loopIndex] > drawX - (float)(imageDims[i * 3]) * retinaScale * drawScaleX * 0.5f && touchX[loopIndex] < (float)(imageDims[i * 3]) * retinaScale * drawScaleX * 0.5f + drawX && touchY[loopIndex] > drawY - (float)(imageDims[i * 3 + 1]) * retinaScale * drawScaleY * 0.5f && touchY[loopIndex] < (float)(imageDims[i * 3 + 1]) * retinaScale * drawScaleY * 0.5f + drawY && mouseAny > 0) {
+		if (touchX[loopIndex] > drawX - imageDims[i * 3] * retinaScale * drawScaleX * 0.5f && touchX[loopIndex] < imageDims[i * 3] * retinaScale * drawScaleX * 0.5f + drawX && touchY[loopIndex] > drawY - imageDims[i * 3 + 1] * retinaScale * drawScaleY * 0.5f && touchY[loopIndex] < imageDims[i * 3 + 1] * retinaScale * drawScaleY * 0.5f + drawY && mouseAny > 0) {
 			ret = 1;
 		}
 		return ret;
@@ -2118,12 +2118,12 @@ class bb__MyApp extends bb_app_App {
 					badgeTick[badgeBit] = 0;
 				}
 				m_SetCol(0.0f, 0.0f, 80.0f, 0.8f);
-				m_Rect((float)(drawX), bb_.bb__jscrh - (float)((badgeBit + 1) * 34), 160.0f, 32.0f);
+				m_Rect(drawX, bb_.bb__jscrh - (badgeBit + 1) * 34, 160.0f, 32.0f);
 				m_SetCol(255.0f, 255.0f, 255.0f, 1.0f);
-				m_Text((float)(drawX + 16), (float)(4 + (bb_.bb__jscrh - (float)((badgeBit + 1) * 34))), m_BadgeName(badgeGet[badgeBit]), 0.0f, 0.0f);
+				m_Text(drawX + 16, 4 + (bb_.bb__jscrh - (badgeBit + 1) * 34), m_BadgeName(badgeGet[badgeBit]), 0.0f, 0.0f);
 				if (badgeGet[badgeBit] < 64) {
 					m_SetSize(0.5f, -3717.0f);
-					m_DrawImg(80, (float)(drawX + (badgeWordIdx - 16)), bb_.bb__jscrh - (float)((badgeBit + 1) * 34) + 16.0f, (float)(badgeGet[badgeBit]));
+					m_DrawImg(80, drawX + (badgeWordIdx - 16), bb_.bb__jscrh - (badgeBit + 1) * 34 + 16.0f, badgeGet[badgeBit]);
 					m_SetSize(1.0f, -3717.0f);
 				}
 			}
@@ -2342,13 +2342,13 @@ class bb__MyApp extends bb_app_App {
 			if (settings[10] < 32) {
 				settings[10] = 32;
 			}
-			if ((float)(settings[10]) > bb_.bb__jscrw - 32.0f) {
+			if (settings[10] > bb_.bb__jscrw - 32.0f) {
 				settings[10] = (int)(bb_.bb__jscrw - 32.0f);
 			}
 			if (settings[11] < 32) {
 				settings[11] = 32;
 			}
-			if ((float)(settings[11]) > bb_.bb__jscrh - 32.0f) {
+			if (settings[11] > bb_.bb__jscrh - 32.0f) {
 				settings[11] = (int)(bb_.bb__jscrh - 32.0f);
 			}
 			if (settings[12] < 8) {
@@ -2358,30 +2358,30 @@ class bb__MyApp extends bb_app_App {
 				settings[12] = 25;
 			}
 			dpadX = settings[10];
-			dpadY = (int)(bb_.bb__jscrh - (float)(settings[11]));
-			dpadScale = (float)(settings[12]) / 10.0f;
+			dpadY = (int)(bb_.bb__jscrh - settings[11]);
+			dpadScale = settings[12] / 10.0f;
 			m_ResetDraw();
 			m_SetCol(255.0f, 255.0f, 255.0f, 0.6f);
 			m_SetSize(dpadScale, -3717.0f);
-			if (m_Button(94, (float)(dpadX) - dpadScale * 32.0f, (float)(dpadY), 4) != 0 && paused == 0) {
+			if (m_Button(94, dpadX - dpadScale * 32.0f, dpadY, 4) != 0 && paused == 0) {
 				buttons[3] = 1;
 			}
-			if (m_Button(94, (float)(dpadX), (float)(dpadY) - dpadScale * 32.0f, 1) != 0 && paused == 0) {
+			if (m_Button(94, dpadX, dpadY - dpadScale * 32.0f, 1) != 0 && paused == 0) {
 				buttons[0] = 1;
 			}
-			if (m_Button(94, (float)(dpadX), (float)(dpadY) + dpadScale * 32.0f, 9) != 0 && paused == 0) {
+			if (m_Button(94, dpadX, dpadY + dpadScale * 32.0f, 9) != 0 && paused == 0) {
 				buttons[8] = 1;
 			}
-			if (m_Button(94, (float)(dpadX) + dpadScale * 32.0f, (float)(dpadY), 6) != 0 && paused == 0) {
+			if (m_Button(94, dpadX + dpadScale * 32.0f, dpadY, 6) != 0 && paused == 0) {
 				buttons[5] = 1;
 			}
-			m_DrawImg(94, (float)(dpadX), (float)(dpadY), (float)(5));
+			m_DrawImg(94, dpadX, dpadY, 5);
 			if (paused > 0) {
 				m_SetSize(3.0f, -3717.0f);
 				// While paused, dragging the pad with one finger moves it.
-				if (m_Button0(94, (float)(dpadX), (float)(dpadY), 0) != 0 && touchDown[1] == 0) {
+				if (m_Button0(94, dpadX, dpadY, 0) != 0 && touchDown[1] == 0) {
 					settings[10] = touchX[0];
-					settings[11] = (int)(bb_.bb__jscrh - (float)(touchY[0]));
+					settings[11] = (int)(bb_.bb__jscrh - touchY[0]);
 				}
 				if (touchDown[1] == 0) {
 					pinchActive = 0;
@@ -2405,10 +2405,10 @@ class bb__MyApp extends bb_app_App {
 			}
 			m_SetSize(1.5f * dpadScale, -3717.0f);
 			// The two action buttons mirror the pad position from the right edge.
-			if (m_Button(94, (float)bb_.bb__jscrw - ((float)(dpadX) - 24.0f * dpadScale), (float)(dpadY) - 24.0f * dpadScale, 0) != 0) {
+			if (m_Button(94, bb_.bb__jscrw - (dpadX - 24.0f * dpadScale), dpadY - 24.0f * dpadScale, 0) != 0) {
 				buttons[10] = 1;
 			}
-			if (m_Button(94, (float)bb_.bb__jscrw - ((float)(dpadX) + 24.0f * dpadScale), (float)(dpadY) + 24.0f * dpadScale, 0) != 0) {
+			if (m_Button(94, bb_.bb__jscrw - (dpadX + 24.0f * dpadScale), dpadY + 24.0f * dpadScale, 0) != 0) {
 				buttons[11] = 1;
 			}
 		}
