@@ -919,9 +919,8 @@ class bb__MyApp extends bb_app_App {
 	public int m_Menu() {
 		m_CLS2D(0.0f, 0.0f, 80.0f, 1.0f);
 		if (menuIn < 0) {
-			// menuIn is an int, so each += 0.25f truncates toward zero. From -32 it becomes -31,
-			// and from -1 it becomes 0, so the slide-in takes 32 frames at one step per frame.
-			menuIn += 0.25f;
+			// From -32 the slide-in takes 32 frames at one step per frame.
+			menuIn += 1;
 		}
 		barWidth = 140.0f;
 		if (keyDisabled == 0 && mouseDisabled == 0 && m_PlayKey(99) != 0) {
@@ -1145,13 +1144,13 @@ class bb__MyApp extends bb_app_App {
 			}
 		}
 		if (minSide > -1) {
-			for (loopIndex = 9; loopIndex >= minSide + 1; loopIndex = loopIndex + -1) {
+			for (loopIndex = 9; loopIndex >= minSide + 1; loopIndex = loopIndex - 1) {
 				highScores[highTable + loopIndex] = highScores[highTable + loopIndex - 1];
 			}
 			highScores[highTable + minSide] = score;
 		}
 		highTable += 30;
-		for (loopIndex = 9; loopIndex >= 1; loopIndex = loopIndex + -1) {
+		for (loopIndex = 9; loopIndex >= 1; loopIndex = loopIndex - 1) {
 			highScores[highTable + loopIndex] = highScores[highTable + loopIndex - 1];
 		}
 		highScores[highTable] = score;
